@@ -1,0 +1,7 @@
+package com.alvevia.gametest;
+
+import android.view.KeyEvent;
+
+public interface KeyEventListener {
+    boolean myDispatchKeyEvent(KeyEvent keyEvent);
+}

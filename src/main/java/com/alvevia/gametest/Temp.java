@@ -1,0 +1,7 @@
+package com.alvevia.gametest;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Temp {
+}
