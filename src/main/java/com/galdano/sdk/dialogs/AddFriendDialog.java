@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.galdano.sdk.R;
 import com.galdano.sdk.helpers.DataHelper;
 import com.galdano.sdk.helpers.Helpers;
+import com.galdano.sdk.helpers.ScreenHelpers;
 import com.galdano.sdk.interfaces.InviteXplayerListener;
 import com.galdano.sdk.managers.CommunityManager;
 import com.galdano.sdk.utils.CLog;
@@ -148,7 +149,7 @@ public class AddFriendDialog extends DialogFragment {
         super.onResume();
         ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
         // Applied on every resume so the width follows the current orientation.
-        params.width = (Helpers.isLandscape(getActivity().getApplicationContext()) ?
+        params.width = (ScreenHelpers.isLandscape(getActivity().getApplicationContext()) ?
                 ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);

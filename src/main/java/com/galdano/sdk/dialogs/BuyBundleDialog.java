@@ -22,7 +22,7 @@ import com.galdano.sdk.R;
 import com.galdano.sdk.fragments.DrawerMenuFragment;
 import com.galdano.sdk.helpers.DataHelper;
 import com.galdano.sdk.helpers.DialogHelper;
-import com.galdano.sdk.helpers.Helpers;
+import com.galdano.sdk.helpers.ScreenHelpers;
 import com.galdano.sdk.interfaces.ConfirmationDialogListener;
 import com.galdano.sdk.interfaces.OnDialogClosedListener;
 import com.galdano.sdk.interfaces.OnPurchaseListener;
@@ -115,7 +115,7 @@ public class BuyBundleDialog extends DialogFragment {
 
             // Track opening event
             AnalyticsManager.trackEvent(getActivity().getApplicationContext(),
-                    "SDK - Purchase Dialog", "Open", null, 0);
+                    "SDK - Purchase Dialog", "Open", null, 0L);
 
         } else {
             // If not bundle could be loaded
@@ -186,7 +186,7 @@ public class BuyBundleDialog extends DialogFragment {
 
                             // Track event
                             AnalyticsManager.trackEvent(getActivity().getApplicationContext(),
-                                    "SDK - Purchase Dialog", "PIN checkout", null, 0);
+                                    "SDK - Purchase Dialog", "PIN checkout", null, 0L);
 
                             // Stops any games active
                             GameManager.stopGamePlay(FrameManager.ActiveFrame.GALDANO, DrawerMenuFragment.DrawerAction.CLOSED);
@@ -265,7 +265,7 @@ public class BuyBundleDialog extends DialogFragment {
 
                             // Track event
                             AnalyticsManager.trackEvent(getActivity().getApplicationContext(),
-                                    "SDK - Purchase Dialog", "Wallet purchase", item.getTitle(), 0);
+                                    "SDK - Purchase Dialog", "Wallet purchase", item.getTitle(), 0L);
 
                             // Close the dialog when everything works well
                             dismiss();
@@ -371,7 +371,7 @@ public class BuyBundleDialog extends DialogFragment {
 
                                                         // Track event
                                                         AnalyticsManager.trackEvent(getActivity().getApplicationContext(),
-                                                                "SDK - Purchase Dialog", "AxCash purchase", item.getTitle(), 0);
+                                                                "SDK - Purchase Dialog", "AxCash purchase", item.getTitle(), 0L);
 
                                                         // Close the dialog when everything works well
                                                         dismiss();
@@ -463,7 +463,7 @@ public class BuyBundleDialog extends DialogFragment {
         android.view.ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
 
         // Dialog's width depends on screen orientation
-        params.width = Helpers.isLandscape(getActivity().getApplicationContext()) ? WindowManager.LayoutParams.WRAP_CONTENT : WindowManager.LayoutParams.MATCH_PARENT;
+        params.width = ScreenHelpers.isLandscape(getActivity().getApplicationContext()) ? WindowManager.LayoutParams.WRAP_CONTENT : WindowManager.LayoutParams.MATCH_PARENT;
 
         // Dialog's height will depend on its content
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -491,7 +491,7 @@ public class BuyBundleDialog extends DialogFragment {
 
         // Track close event
         AnalyticsManager.trackEvent(getActivity().getApplicationContext(),
-                "SDK - Purchase Dialog", "Close", null, 0);
+                "SDK - Purchase Dialog", "Close", null, 0L);
     }
 
     /**

@@ -161,7 +161,7 @@ public class DrawerMenuFragment extends Fragment implements
         backToGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Click", "Back to game", 0);
+                AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Click", "Back to game", 0L);
                 FrameManager.getInstance().loadGame(false);
             }
         });
@@ -195,7 +195,7 @@ public class DrawerMenuFragment extends Fragment implements
                         DialogHelper.showConfirmationDialog(getActivity(), 0, null, getString(R.string.menu_item_logout_question), true, 1, new ConfirmationDialogListener() {
                             @Override
                             public void proceed() {
-                                AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Click", "Logout", 0);
+                                AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Click", "Logout", 0L);
                                 GaldanoApiClient.getInstance().logout(getActivity());
                             }
 
@@ -219,7 +219,7 @@ public class DrawerMenuFragment extends Fragment implements
                         GameManager.stopGamePlay(FrameManager.ActiveFrame.GALDANO, DrawerAction.CLOSED);
                         break;
                     case -13: // Messenger
-                        AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Launch app", "Open Messenger", 0);
+                        AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Launch app", "Open Messenger", 0L);
                         Helpers.openExternalApp(getActivity(), "com.axeso5.messenger");
                         break;
                     case -12: // Friends
@@ -289,13 +289,13 @@ public class DrawerMenuFragment extends Fragment implements
                         NotificationManager.markNotificationAsRead(getActivity().getApplicationContext(), item.getId());
                         if (item.getMenuType() == 0) {
                             // External app
-                            AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Launch app", item.getLink(), 0);
+                            AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Launch app", item.getLink(), 0L);
                             GameManager.pauseGamePlay();
                             String packageName = item.getLink();
                             Helpers.openExternalApp(getActivity(), packageName);
                         } else if (item.getMenuType() == 1) {
                             // Website
-                            AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Launch web", item.getLink(), 0);
+                            AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Launch web", item.getLink(), 0L);
                             GameManager.stopGamePlay(FrameManager.ActiveFrame.GALDANO, DrawerAction.CLOSED);
                             params.putString("com.galdano.sdk.ARG_URL", item.getLink());
                             params.putString("com.galdano.sdk.ARG_PAGE_TITLE", item.getText());

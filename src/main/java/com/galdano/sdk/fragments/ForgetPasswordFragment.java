@@ -114,10 +114,10 @@ public class ForgetPasswordFragment extends BaseFragment {
             // Depending upon the kind of credentials entered (username vs email), a different request will be made.
             if (DataHelper.validateEmail(emailOrUsername.getText().toString())) {
                 endpoint = RequestManager.ENDPOINT_RECOVER_PASSWORD_WITH_EMAIL;
-                AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Forgot Password", "Click", "Password", 0);
+                AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Forgot Password", "Click", "Password", 0L);
             } else {
                 endpoint = RequestManager.ENDPOINT_RECOVER_PASSWORD_WITH_USERNAME;
-                AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Forgot Password", "Click", "Username", 0);
+                AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Forgot Password", "Click", "Username", 0L);
             }
             RequestManager.getInstance(getActivity().getApplicationContext()).recoverPassword(endpoint, this);
         } else {

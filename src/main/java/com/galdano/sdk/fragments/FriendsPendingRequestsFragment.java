@@ -114,7 +114,7 @@ public class FriendsPendingRequestsFragment extends BaseFragment {
             return true;
         } else if (item.getItemId() == R.id.back_to_game) {
             // Close all the views and go back to the game
-            AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Click", "Back to game", 0);
+            AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Click", "Back to game", 0L);
             FrameManager.getInstance().loadGame(false);
             return true;
         }

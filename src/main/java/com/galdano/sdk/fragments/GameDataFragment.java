@@ -27,6 +27,7 @@ import com.galdano.sdk.adapters.FriendsAdapter;
 import com.galdano.sdk.adapters.GameDetailGalleryPagerAdapter;
 import com.galdano.sdk.helpers.DialogHelper;
 import com.galdano.sdk.helpers.Helpers;
+import com.galdano.sdk.helpers.ScreenHelpers;
 import com.galdano.sdk.managers.AnalyticsManager;
 import com.galdano.sdk.managers.FrameManager;
 import com.galdano.sdk.managers.RequestManager;
@@ -242,7 +243,7 @@ public class    GameDataFragment extends BaseFragment
 
             // DESCRIPTION SCREEN LENGTH
             int numberOfVisibleCharacters = 70;
-            if (Helpers.isTablet(getActivity().getApplicationContext()))
+            if (ScreenHelpers.isTablet(getActivity().getApplicationContext()))
                 numberOfVisibleCharacters = 700;
 
             if (gameDetail.getDescription() != null && !gameDetail.getDescription().isEmpty())

@@ -30,7 +30,7 @@ import com.galdano.sdk.adapters.GamesRecyclerListAdapter;
 import com.galdano.sdk.adapters.PopularGamesAdapter;
 import com.galdano.sdk.adapters.PopularGamesRecyclerListAdapter;
 import com.galdano.sdk.helpers.DialogHelper;
-import com.galdano.sdk.helpers.Helpers;
+import com.galdano.sdk.helpers.ScreenHelpers;
 import com.galdano.sdk.interfaces.observers.ObserverDrawerStatus;
 import com.galdano.sdk.managers.AnalyticsManager;
 import com.galdano.sdk.managers.FrameManager;
@@ -260,7 +260,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
      * Method to load data for game overview screen
      */
     private void loadGameOverView() {
-        if (Helpers.isTablet(getActivity().getApplicationContext())) {
+        if (ScreenHelpers.isTablet(getActivity().getApplicationContext())) {
             loadTabletGameOverView();
 
         } else {
@@ -339,7 +339,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
      * @param featured
      */
     private void fillFeaturedSection(GameSection featured) {
-        if (Helpers.isTablet(getActivity().getApplicationContext())) {
+        if (ScreenHelpers.isTablet(getActivity().getApplicationContext())) {
             fillTabletFeaturedSection(featured);
         } else {
             // A missing, null or empty featured section hides the gallery and shows the empty
@@ -384,7 +384,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
      * @param gameSections
      */
     private void fillMiddleSections(ArrayList<GameSection> gameSections) {
-        if (Helpers.isTablet(getActivity().getApplicationContext())) {
+        if (ScreenHelpers.isTablet(getActivity().getApplicationContext())) {
             fillTabletMiddleSections(gameSections);
         } else {
             // A null or empty list leaves the phone middle area untouched, with no empty message.
@@ -464,7 +464,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
      * @param popularGames
      */
     private void fillPopularGamesSections(ArrayList<GamePopular> popularGames) {
-        if (Helpers.isTablet(getActivity().getApplicationContext())) {
+        if (ScreenHelpers.isTablet(getActivity().getApplicationContext())) {
             fillTabletPopularGamesSections(popularGames);
         } else {
             // There are three empty cases. Null shows the empty message and falls back to an empty

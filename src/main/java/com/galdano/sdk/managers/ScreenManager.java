@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.galdano.sdk.R;
 import com.galdano.sdk.fragments.CommunityFragment;
 import com.galdano.sdk.fragments.DrawerMenuFragment;
-import com.galdano.sdk.fragments.FakeGameFragment;
+import com.galdano.sdk.fragments.FakeFragment;
 import com.galdano.sdk.fragments.ForgetPasswordFragment;
 import com.galdano.sdk.fragments.FriendsFragment;
 import com.galdano.sdk.fragments.FriendsTabsFragment;
@@ -151,7 +151,7 @@ public class ScreenManager {
         /**
          * Values skip 2 and jump to 100, so they cannot stand in for ordinal positions.
          */
-        SCREEN_FAKE_GAME(100, FakeGameFragment.class.getName());
+        SCREEN_FAKE_GAME(100, FakeFragment.class.getName());
 
         private int value;
         private String className;

@@ -74,7 +74,7 @@ public class GaldanoBanner extends FrameLayout {
 				// and never added.
 				addView(adView);
 
-				AnalyticsManager.trackEvent(context, "SDK - AdMob", "Show", adTag, 0);
+				AnalyticsManager.trackEvent(context, "SDK - AdMob", "Show", adTag, 0L);
 			} else {
 				CLog.e("Orvanta", "Banner could not load any ad Id from the properties file");
 				if (adView != null) {

@@ -44,7 +44,7 @@ public class GameItemViewHolder extends RecyclerView.ViewHolder {
 			public void onSingleClick(View v) {
 				// The tap is tracked under "SDK - Games" with the game title as label, before
 				// navigating.
-				AnalyticsManager.trackEvent(mActivity.getApplicationContext(), "SDK - Games", "Click", gameModel.getTitle(), 0);
+				AnalyticsManager.trackEvent(mActivity.getApplicationContext(), "SDK - Games", "Click", gameModel.getTitle(), 0L);
 				Bundle args = new Bundle();
 				args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
 				args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);

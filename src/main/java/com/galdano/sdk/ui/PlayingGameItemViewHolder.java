@@ -48,7 +48,7 @@ public class PlayingGameItemViewHolder extends RecyclerView.ViewHolder {
 			public void onSingleClick(View v) {
 				// Tracked under "SDK - Profile", not the "SDK - Games" category used by the game
 				// lists.
-				AnalyticsManager.trackEvent(mActivity.getApplicationContext(), "SDK - Profile", "Click", gameModel.getTitle(), 0);
+				AnalyticsManager.trackEvent(mActivity.getApplicationContext(), "SDK - Profile", "Click", gameModel.getTitle(), 0L);
 				Bundle args = new Bundle();
 				args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
 				args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);

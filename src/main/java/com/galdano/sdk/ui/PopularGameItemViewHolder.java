@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.galdano.sdk.R;
 import com.galdano.sdk.helpers.Helpers;
+import com.galdano.sdk.helpers.ScreenHelpers;
 import com.galdano.sdk.interfaces.OnSingleClickListener;
 import com.galdano.sdk.managers.AnalyticsManager;
 import com.galdano.sdk.managers.ScreenManager;
@@ -56,7 +57,7 @@ public class PopularGameItemViewHolder extends RecyclerView.ViewHolder {
 	public void setGameThumb(String url) {
 		// Orientation is set on every bind, before the image load starts: horizontal on tablets,
 		// vertical otherwise.
-		if (Helpers.isTablet(activity.getApplicationContext())) {
+		if (ScreenHelpers.isTablet(activity.getApplicationContext())) {
 			this.popularGameThumb.setOrientation(LinearLayout.HORIZONTAL);
 		} else {
 			this.popularGameThumb.setOrientation(LinearLayout.VERTICAL);
@@ -131,7 +132,7 @@ public class PopularGameItemViewHolder extends RecyclerView.ViewHolder {
 		popularGameThumb.setOnClickListener(new OnSingleClickListener() {
 			@Override
 			public void onSingleClick(View v) {
-				AnalyticsManager.trackEvent(activity.getApplicationContext(), "SDK - Games", "Click", gameModel.getTitle(), 0);
+				AnalyticsManager.trackEvent(activity.getApplicationContext(), "SDK - Games", "Click", gameModel.getTitle(), 0L);
 				Bundle args = new Bundle();
 				args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
 				args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
