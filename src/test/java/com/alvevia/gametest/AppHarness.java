@@ -1,0 +1,65 @@
+package com.alvevia.gametest;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galdano.stubs.server.PlatformServer;
+
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Test helper: the platform server stand-in, the app's start, and waiting for answers. */
+public final class AppHarness {
+    private AppHarness() {
+    }
+
+    /** Starts the platform server stand-in and points the SDK at it, before the first request. */
+    public static PlatformServer startServer() throws Exception {
+        PlatformServer server = PlatformServer.start();
+        server.pointAppAtThis();
+        return server;
+    }
+
+    /** Launches KingjoyActivity as Android would, then the MainActivity that it starts. */
+    public static MainActivity startApp() {
+        KingjoyActivity kingjoy = Robolectric.buildActivity(KingjoyActivity.class).setup().get();
+        Intent login = shadowOf(kingjoy).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, login).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds: answers come back on OkHttp's threads. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting");
+    }
+
+    /** Collects the texts of the shown TextViews (buttons included) under a view. */
+    public static void visibleTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
