@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galdano.sdk.R;
+import com.galdano.sdk.managers.SessionManager;
 import com.galdano.stubs.server.PlatformServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,9 +35,21 @@ public final class AppHarness {
 
     /** Launches KingjoyActivity as Android would, then the MainActivity that it starts. */
     public static MainActivity startApp() {
+        // a device has an ANDROID_ID (the UDID header); Robolectric's has none until one is set
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         KingjoyActivity kingjoy = Robolectric.buildActivity(KingjoyActivity.class).setup().get();
         Intent login = shadowOf(kingjoy).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, login).setup().get();
+    }
+
+    /** Signs in from the landing screen with a platform account, as a player would. */
+    public static void signIn(final MainActivity main, String username, String password) throws Exception {
+        main.findViewById(R.id.galdano).performClick();
+        waitUntil(() -> main.findViewById(R.id.login) != null);
+        ((EditText) main.findViewById(R.id.username)).setText(username);
+        ((EditText) main.findViewById(R.id.password)).setText(password);
+        main.findViewById(R.id.login).performClick();
+        waitUntil(() -> SessionManager.getInstance().isSessionValid());
     }
 
     /** Runs the main looper until the condition holds: answers come back on OkHttp's threads. */
