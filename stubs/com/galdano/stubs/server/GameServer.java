@@ -12,11 +12,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class GameServer {
 
     private final PlatformServer platform;
     private HttpServer server;
+    private final List<String> posts = new ArrayList<>();
 
     private GameServer(PlatformServer platform) {
         this.platform = platform;
@@ -39,20 +42,30 @@ public class GameServer {
         return "http://127.0.0.1:" + getPort() + "/pay";
     }
 
+    /** the POSTed forms so far, decoded, each followed by " -> " and the answer */
+    public synchronized List<String> getPosts() {
+        return new ArrayList<>(posts);
+    }
+
     public void stop() {
         server.stop(0);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         String transactionId = null;
-        if (exchange.getRequestMethod().equals("POST")) {
-            for (String field : readBody(exchange.getRequestBody()).split("&")) {
+        String body = exchange.getRequestMethod().equals("POST") ? readBody(exchange.getRequestBody()) : null;
+        if (body != null) {
+            for (String field : body.split("&")) {
                 if (field.startsWith("transactionId=")) {
                     transactionId = URLDecoder.decode(field.substring("transactionId=".length()), "UTF-8");
                 }
             }
         }
-        byte[] bytes = String.valueOf(platform.isTransactionIssued(transactionId)).getBytes(StandardCharsets.UTF_8);
+        String answer = String.valueOf(platform.isTransactionIssued(transactionId));
+        if (body != null) {
+            posts.add(URLDecoder.decode(body, "UTF-8") + " -> " + answer);
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();

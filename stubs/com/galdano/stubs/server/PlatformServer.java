@@ -27,9 +27,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class PlatformServer {
@@ -40,6 +42,7 @@ public class PlatformServer {
     private static final int ACCOUNT_ALREADY_EXISTS = -103;
     private static final int UNAUTHORIZED_USER = -993;
     private static final int PERMISSIONS_REVOKED = -1023;
+    private static final int TRANSACTION_TYPE_GOOGLE_PLAY = 0;
     private static final int TRANSACTION_TYPE_AXCASH = 1;
 
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -51,9 +54,11 @@ public class PlatformServer {
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, JsonObject> transactions = new HashMap<>();
+    private final Set<String> purchaseTokens = new HashSet<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private final List<JsonObject> pushes = new ArrayList<>();
     private String registrationId;
+    private int requestCount;
 
     // per request
     private final List<String> args = new ArrayList<>();
@@ -100,8 +105,44 @@ public class PlatformServer {
         return registrationId;
     }
 
+    /** How many requests reached this server. */
+    public synchronized int getRequestCount() {
+        return requestCount;
+    }
+
+    /** Adds accounts prefix1..prefixN (password prefixN-secret), each a friend of loginId or, when pending, a request to it. */
+    public synchronized void addUsers(String loginId, String prefix, int count, boolean pending) {
+        JsonObject user = user(loginId);
+        for (int i = 1; i <= count; i++) {
+            JsonObject other = newUser(prefix + i, md5(prefix + i + "-secret"), "", null, null);
+            if (pending) {
+                user.getAsJsonArray("pending").add(other.get("loginId"));
+            } else {
+                user.getAsJsonArray("friends").add(other.get("loginId"));
+                other.getAsJsonArray("friends").add(user.get("loginId"));
+            }
+        }
+    }
+
+    /** Sets (or adds) a setting that device/settings hands out. */
+    public synchronized void setSetting(String type, String value) {
+        JsonObject setting = find(data.getAsJsonArray("settings"), "type", type);
+        if (setting == null) {
+            setting = new JsonObject();
+            setting.addProperty("type", type);
+            data.getAsJsonArray("settings").add(setting);
+        }
+        setting.addProperty("value", value);
+    }
+
+    /** Marks loginId as playing gameId, as a signed-in access to the game does. */
+    public synchronized void addPlayer(String loginId, String gameId) {
+        user(loginId).getAsJsonArray("games").add(gameId);
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         int code = 200;
+        requestCount++;
         String type = "application/json; charset=utf-8";
         String body;
         try {
@@ -297,8 +338,12 @@ public class PlatformServer {
             me.addProperty("balance", balance - price);
             return reply(OK, transaction(bundle, TRANSACTION_TYPE_AXCASH));
         } else if (is("POST", "credits/bundles/purchasewallet/*")) {
-            // no Google Play here to verify the purchase token against, so no wallet purchase is accepted
-            return reply(FAILED, bundle(str(in, "productId")) == null ? "Unknown product" : "The Google Play purchase could not be verified");
+            // Google Play can't be asked here (the billing service is the gate): a known bundle and an unseen token
+            JsonObject bundle = bundle(str(in, "productId"));
+            if (bundle == null || str(in, "token") == null || !purchaseTokens.add(str(in, "token"))) {
+                return reply(FAILED, bundle == null ? "Unknown product" : "The purchase token is missing or already used");
+            }
+            return reply(OK, transaction(bundle, TRANSACTION_TYPE_GOOGLE_PLAY));
 
         } else if (is("GET", "games/filters")) {
             JsonArray list = new JsonArray();

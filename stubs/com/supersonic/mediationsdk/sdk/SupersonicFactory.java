@@ -1,9 +1,11 @@
-// Stand-in for the Supersonic agent factory: one agent whose inits succeed on the main looper.
+// Stand-in for the Supersonic agent factory: one agent whose inits succeed and whose videos play through, on the main looper.
 package com.supersonic.mediationsdk.sdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.supersonic.mediationsdk.model.Placement;
 
 public class SupersonicFactory {
     private static Supersonic instance;
@@ -70,9 +72,19 @@ public class SupersonicFactory {
             return rewardedVideoAvailable;
         }
 
+        /** plays the video to its end, which earns the reward */
         @Override
         public void showRewardedVideo() {
             rewardedVideoListener.onRewardedVideoAdOpened();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    rewardedVideoListener.onVideoStart();
+                    rewardedVideoListener.onVideoEnd();
+                    rewardedVideoListener.onRewardedVideoAdRewarded(new Placement());
+                    rewardedVideoListener.onRewardedVideoAdClosed();
+                }
+            });
         }
 
         @Override

@@ -28,6 +28,10 @@ public final class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public void loadAd(AdRequest request) {
         removeAllViews();
         TextView ad = new TextView(getContext());

@@ -21,7 +21,6 @@ import com.galdano.sdk.R;
 import com.galdano.sdk.helpers.Helpers;
 import com.galdano.sdk.managers.AnalyticsManager;
 import com.galdano.sdk.managers.ScreenManager;
-import com.galdano.sdk.managers.SessionManager;
 import com.galdano.sdk.models.UserPrivate;
 import com.galdano.sdk.ui.GaldanoImageView;
 
@@ -41,13 +40,12 @@ public class ActivitiesAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private UserPrivate user;
 
-    public ActivitiesAdapter(Activity activity, ArrayList<com.galdano.sdk.models.Activity> activities) {
+    public ActivitiesAdapter(Activity activity, ArrayList<com.galdano.sdk.models.Activity> activities, UserPrivate user) {
         this.activity = activity;
         this.activities = activities;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Read once here: every row shows this session user's avatar, not one per activity. The
-        // session must already hold a user when the adapter is built.
-        user = SessionManager.getInstance().getSession().getUser();
+        // Every row shows the avatar of the user whose activities these are.
+        this.user = user;
     }
 
     @Override

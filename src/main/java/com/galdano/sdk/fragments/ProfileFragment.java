@@ -501,7 +501,7 @@ public class ProfileFragment extends BaseFragment {
     private void loadRecentActivities() {
         // The adapter is set even when the activities are null or empty, because the grid shows
         // the header, and with it the whole profile, through its adapter.
-        activitiesAdapter = (ActivitiesAdapter) new ActivitiesAdapter(getActivity(), user.getActivities());
+        activitiesAdapter = (ActivitiesAdapter) new ActivitiesAdapter(getActivity(), user.getActivities(), user);
         gridView.setAdapter(activitiesAdapter);
 
         // A null list and an empty list both show the no-activities text.

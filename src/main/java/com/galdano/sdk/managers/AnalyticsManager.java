@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.galdano.sdk.helpers.Helpers;
 import com.galdano.sdk.utils.CLog;
 
 import java.io.InputStream;
@@ -274,7 +275,11 @@ public class AnalyticsManager {
      */
     public static void trackCustomEvent(@NonNull Context context, @NonNull String tag, String label, long value) {
         //Get the associated value of the tag
-        String propertiesValue = getValueByKey(context, tag);
+        // A mapping that the server sent (GaldanoManager's "analytics" setting) comes before the assets file
+        String propertiesValue = Helpers.getPropertiesKey(context, "analytics.properties", tag, DEFAULT_TAG);
+        if (propertiesValue == null) {
+            propertiesValue = getValueByKey(context, tag);
+        }
 
         // If the file cannot be read, propertiesValue is empty and nothing is tracked.
         processAndTrackEvent(context, propertiesValue, label, value);

@@ -255,14 +255,16 @@ public class CommunityManager {
         EventBus.getDefault().unregister(this);
         RequestManager.getInstance(mContext).cancelRequest(RequestManager.ENDPOINT_GET_FRIENDS_TO_INVITE);
         RequestManager.getInstance(mContext).cancelRequest(RequestManager.ENDPOINT_INVITE_FRIEND);
-        RequestManager.getInstance(mContext).cancelRequest(RequestManager.ENDPOINT_GET_FRIENDS_LIST);
+        RequestManager.getInstance(mContext).cancelRequest(RequestManager.TAG_FRIENDS_PUBLIC);
+        RequestManager.getInstance(mContext).cancelRequest(RequestManager.TAG_FRIENDS_PRIVATE);
         RequestManager.getInstance(mContext).cancelRequest(RequestManager.ENDPOINT_SEND_MESSAGE);
         RequestManager.getInstance(mContext).cancelRequest(RequestManager.ENDPOINT_COMMUNITY_SEND_REQUEST);
         RequestManager.getInstance(mContext).cancelRequest(RequestManager.ENDPOINT_COMMUNITY_CONFIRM_REQUEST);
         RequestManager.getInstance(mContext).cancelRequest(RequestManager.ENDPOINT_COMMUNITY_REJECT_REQUEST);
         RequestManager.getInstance(mContext).cancelRequest(RequestManager.ENDPOINT_COMMUNITY_UNFRIEND);
         RequestManager.getInstance(mContext).cancelRequest(RequestManager.ENDPOINT_COMMUNITY_SEARCH);
-        RequestManager.getInstance(mContext).cancelRequest(RequestManager.ENDPOINT_GET_USER);
+        RequestManager.getInstance(mContext).cancelRequest(RequestManager.TAG_OWN_PROFILE);
+        RequestManager.getInstance(mContext).cancelRequest(RequestManager.TAG_PUBLIC_PROFILE);
 
         // All listeners are cleared. Any callback that still arrives then hits the null checks in
         // the handlers and is dropped.

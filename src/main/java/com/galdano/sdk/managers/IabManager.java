@@ -304,7 +304,7 @@ public class IabManager {
             CLog.i("BillingLog", "Purchased bundle using aXcash response: " + response.getMessage());
             // Transaction successfully processed in Galdano server
             // -> Update user Galdano balance and send callback
-            SessionManager.updateUserBalance(galdanoBundle.getCredits());
+            SessionManager.updateUserBalance(galdanoBundle.getAxPrice());
             Transaction transaction = new Gson().fromJson(response.getMessage(), Transaction.class);
             if (axBalancePurchaseItemListener != null) {
                 axBalancePurchaseItemListener.onSuccess(galdanoBundle, transaction);

@@ -11,4 +11,8 @@ public class GaldanoFriendsList extends BaseModel {
     private int previous;
     private int next;
     private ArrayList<GaldanoUser> friends;
+
+    public ArrayList<GaldanoUser> getFriends() {
+        return friends;
+    }
 }

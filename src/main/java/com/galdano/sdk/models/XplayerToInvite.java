@@ -9,4 +9,8 @@ public class XplayerToInvite extends BaseModel {
     @SerializedName("loginId")
     private String galdanoNickname;
     private String avatarUrl;
+
+    public String getGaldanoNickname() {
+        return galdanoNickname;
+    }
 }

@@ -1,0 +1,75 @@
+package com.alvevia.gametest;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.galdano.sdk.R;
+import com.galdano.sdk.managers.FrameManager;
+import com.galdano.sdk.managers.GaldanoApiClient;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityBridgeTest {
+    @Test
+    public void unityCallsReachTheSdkAndItsAnswersGoWhereUnityAsked() throws Exception {
+        AppHarness.startServer();
+        MainActivity main = AppHarness.startApp();
+        KingjoyActivity kingjoy = KingjoyActivity.kingjoyActivity;
+        assertNull(kingjoy.cgGetUserInfo());
+        assertEquals(AndroidDevicesInfo.instance().getDevicesInfo(), kingjoy.getDevicesInfo());
+        assertTrue(kingjoy.getDevicesInfo().startsWith("deviceId=0123456789abcdef&"));
+
+        kingjoy.cgInitDelegate("GameRoot", "OnGaldano");
+        AppHarness.signIn(main, "ana", "ana-secret");
+        AppHarness.waitUntil(() -> !UnityPlayer.messages.isEmpty());
+        assertArrayEquals(new String[]{"GameRoot", "OnGaldano", "loginSuccess"}, UnityPlayer.messages.get(0));
+        assertEquals("type=&id=1&userName=ana&token=1&channelId=", kingjoy.cgGetUserInfo());
+
+        final List<KeyEvent> toUnity = new ArrayList<>();
+        // a player that keeps the key events handed to it
+        KingjoyActivity.unityPlayer = new UnityPlayer(kingjoy) {
+            @Override
+            public boolean dispatchKeyEvent(KeyEvent event) {
+                return toUnity.add(event);
+            }
+        };
+        KeyEvent multiple = new KeyEvent(0, "ab", 0, 0);
+        assertTrue(kingjoy.dispatchKeyEvent(multiple));
+        kingjoy.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        assertEquals(Collections.singletonList(multiple), toUnity);
+
+        // back reaches the SDK, which closes its open menu
+        GaldanoApiClient.getInstance().openGaldanoMenu();
+        settleDrawer(main);
+        assertTrue(FrameManager.getInstance().isDrawerOpen());
+        kingjoy.onBackPressed();
+        settleDrawer(main);
+        assertFalse(FrameManager.getInstance().isDrawerOpen());
+    }
+
+    /** Robolectric draws no frames, so the drawer's slide is run here as drawing would run it. */
+    public static void settleDrawer(MainActivity main) {
+        View drawer = main.findViewById(R.id.drawerLayout);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+    }
+}

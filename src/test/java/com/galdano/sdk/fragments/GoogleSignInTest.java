@@ -1,0 +1,47 @@
+package com.galdano.sdk.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alvevia.gametest.AppHarness;
+import com.alvevia.gametest.MainActivity;
+import com.galdano.sdk.R;
+import com.galdano.sdk.managers.SessionManager;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleSignInTest {
+    @Test
+    public void unknownGoogleAccountChecksAFreeNameAndSignsIn() throws Exception {
+        AppHarness.startServer();
+        final MainActivity main = AppHarness.startApp();
+        main.findViewById(R.id.google).performClick();
+
+        // the server doesn't know this Google account (-101): the name chooser opens
+        AppHarness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.validator) != null);
+        final AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) chooser.findViewById(R.id.username)).setText("player");
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(333));
+        AppHarness.waitUntil(() -> main.getString(R.string.generic_yes).equals(chooser.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString()));
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AppHarness.waitUntil(() -> SessionManager.getInstance().isSessionValid());
+        assertEquals("player", SessionManager.getInstance().getSessionUserNickname());
+        AppHarness.waitUntil(() -> !UnityPlayer.messages.isEmpty());
+        assertEquals("loginSuccess", UnityPlayer.messages.get(0)[2]);
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,98 @@
+package com.galdano.sdk.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alvevia.gametest.AppHarness;
+import com.alvevia.gametest.MainActivity;
+import com.galdano.sdk.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentTest {
+    @Test
+    public void ownProfileThenAFriendsProfileAndUnfriend() throws Exception {
+        AppHarness.startServer();
+        final MainActivity main = AppHarness.startApp();
+        AppHarness.signIn(main, "ana", "ana-secret");
+
+        // the side menu header opens the own profile
+        main.findViewById(R.id.profileLayout).performClick();
+        AppHarness.waitUntil(() -> texts(main).contains("Friends (1)"));
+        List<String> own = texts(main);
+        assertTrue(own.containsAll(Arrays.asList("ana", "Playing (2)", "ZA", "GR", "reached level 10")));
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.search_user).isVisible());
+        assertFalse(menu.findItem(R.id.add_friend).isVisible() || menu.findItem(R.id.remove_friend).isVisible());
+
+        // a friend's avatar opens that friend's profile
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((RecyclerView) main.findViewById(R.id.friendRecyclerView)).getChildAt(0).findViewById(R.id.avatar).performClick();
+        AppHarness.waitUntil(() -> texts(main).contains("won the jackpot"));
+        assertTrue(texts(main).containsAll(Arrays.asList("bruno", "Friends (1)", "Playing (2)", "ZA", "LR")));
+        assertTrue(menu.findItem(R.id.remove_friend).isVisible() && !menu.findItem(R.id.add_friend).isVisible());
+        // bruno's activities show bruno's face, not the viewer's
+        View row = (View) find(profile(main).getView(), "won the jackpot").getParent();
+        String avatar = ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.avatar));
+        assertTrue(avatar, avatar.contains("/img/bruno.png"));
+
+        // unfriending closes the profile; the own profile then has no friends
+        shadowOf(main).clickMenuItem(R.id.remove_friend);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.waitUntil(() -> texts(main).contains("Friends (0)") && texts(main).contains("reached level 10"));
+
+        shadowOf(main).clickMenuItem(R.id.back_to_game);
+        AppHarness.waitUntil(() -> profile(main) == null);
+        assertEquals(View.GONE, main.findViewById(R.id.galdanoContainer).getVisibility());
+    }
+
+    private static Fragment profile(MainActivity main) {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.galdanoContainer);
+        return fragment instanceof ProfileFragment ? fragment : null;
+    }
+
+    private static List<String> texts(MainActivity main) {
+        List<String> texts = new ArrayList<>();
+        if (profile(main) != null && profile(main).getView() != null) {
+            AppHarness.visibleTexts(profile(main).getView(), texts);
+        }
+        return texts;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,57 @@
+package com.galdano.sdk.fragments;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.alvevia.gametest.AppHarness;
+import com.alvevia.gametest.MainActivity;
+import com.galdano.sdk.R;
+import com.galdano.sdk.managers.GaldanoApiClient;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps shared by the screen tests: drawn frames, the side menu, what a screen shows. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Runs the looper a second on; Robolectric draws nothing, so the drawer's slide is stepped as a drawn frame would. */
+    static void frame(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((DrawerLayout) main.findViewById(R.id.drawerLayout)).computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the side menu from the game and taps the item at position. */
+    static void openMenuItem(MainActivity main, int position) {
+        GaldanoApiClient.getInstance().openGaldanoMenu();
+        frame(main);
+        ListView items = (ListView) main.findViewById(R.id.menuList);
+        items.performItemClick(items.getChildAt(position), position, position);
+        frame(main);
+    }
+
+    static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.galdanoContainer);
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        AppHarness.visibleTexts(view, texts);
+        return texts;
+    }
+
+    /** The URL the fragment's web view last loaded, "" when there is none. */
+    static String webUrl(Fragment fragment) {
+        WebView web = fragment == null || fragment.getView() == null ? null : (WebView) fragment.getView().findViewById(R.id.webView);
+        return web == null ? "" : String.valueOf(shadowOf(web).getLastLoadedUrl());
+    }
+}
