@@ -162,8 +162,10 @@ public class PlatformServer {
                     body = "<html><body>Not found</body></html>";
                 }
             } else if (needsUser() && me == null) {
+                // no session yet is a plain failure (MainActivity asks for the user at every start);
+                // an unknown or expired token is unauthorized
                 code = token == null ? 200 : 401;
-                body = reply(UNAUTHORIZED_USER, token == null ? "Please sign in" : "Your session has expired");
+                body = token == null ? reply(FAILED, "Please sign in") : reply(UNAUTHORIZED_USER, "Your session has expired");
             } else {
                 body = route(in, me);
                 if (body == null) {

@@ -3,6 +3,7 @@ package com.alvevia.gametest;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,6 +18,10 @@ import com.galdano.stubs.server.PlatformServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -63,6 +68,26 @@ public final class AppHarness {
             Thread.sleep(20);
         }
         fail("timed out waiting");
+    }
+
+    /** Whether a dialog on screen shows the text. */
+    public static boolean dialogShows(String text) {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                visibleTexts(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts.contains(text);
+    }
+
+    /** Robolectric draws no frames, so the drawer's slide is run here as drawing would run it. */
+    public static void settleDrawer(MainActivity main) {
+        View drawer = main.findViewById(R.id.drawerLayout);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
     }
 
     /** Collects the texts of the shown TextViews (buttons included) under a view. */

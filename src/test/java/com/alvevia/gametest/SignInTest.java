@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.EditText;
 
 import com.galdano.ghollywood.zeusage.R;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -38,13 +35,13 @@ public class SignInTest {
         username.setText("ana");
         main.findViewById(R.id.login).performClick();
         assertNotNull(password.getError());
-        assertTrue(dialogShows(main.getString(R.string.validation_sign_in_no_empty_fields)));
+        assertTrue(AppHarness.dialogShows(main.getString(R.string.validation_sign_in_no_empty_fields)));
         ShadowDialog.getLatestDialog().dismiss();
 
         // a wrong password shows the server's message and the screen stays
         password.setText("wrong");
         main.findViewById(R.id.login).performClick();
-        AppHarness.waitUntil(() -> dialogShows("Wrong username or password"));
+        AppHarness.waitUntil(() -> AppHarness.dialogShows("Wrong username or password"));
         assertFalse(SessionManager.getInstance().isSessionValid());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.galdanoContainer) instanceof SignInAxesoFragment);
 
@@ -63,16 +60,5 @@ public class SignInTest {
         assertEquals("ana", SessionManager.getInstance().getSessionUserNickname());
         assertEquals("loginSuccess", UnityPlayer.messages.get(0)[2]);
         assertEquals(GameManager.GameStatus.PLAYING, GameManager.gameStatus);
-    }
-
-    /** Whether a dialog on screen shows the text. */
-    public static boolean dialogShows(String text) {
-        List<String> texts = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                AppHarness.visibleTexts(dialog.getWindow().getDecorView(), texts);
-            }
-        }
-        return texts.contains(text);
     }
 }

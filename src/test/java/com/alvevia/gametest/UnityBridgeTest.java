@@ -57,19 +57,10 @@ public class UnityBridgeTest {
 
         // back reaches the SDK, which closes its open menu
         GaldanoApiClient.getInstance().openGaldanoMenu();
-        settleDrawer(main);
+        AppHarness.settleDrawer(main);
         assertTrue(FrameManager.getInstance().isDrawerOpen());
         kingjoy.onBackPressed();
-        settleDrawer(main);
+        AppHarness.settleDrawer(main);
         assertFalse(FrameManager.getInstance().isDrawerOpen());
-    }
-
-    /** Robolectric draws no frames, so the drawer's slide is run here as drawing would run it. */
-    public static void settleDrawer(MainActivity main) {
-        View drawer = main.findViewById(R.id.drawerLayout);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawer.computeScroll();
-        }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.alvevia.gametest.AppHarness;
 import com.alvevia.gametest.MainActivity;
-import com.alvevia.gametest.SignInTest;
 import com.galdano.sdk.R;
 import com.galdano.sdk.managers.SessionManager;
 
@@ -53,7 +52,7 @@ public class SignUpTest {
         ((EditText) main.findViewById(R.id.repeatPassword)).setText("dora-secret");
         main.findViewById(R.id.signUp).performClick();
         AppHarness.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.galdanoContainer) instanceof LandingFragment);
-        assertTrue(SignInTest.dialogShows(main.getString(R.string.sign_up_successful_validate_email)));
+        assertTrue(AppHarness.dialogShows(main.getString(R.string.sign_up_successful_validate_email)));
 
         AppHarness.signIn(main, "dora", "dora-secret");
         assertEquals("dora", SessionManager.getInstance().getSessionUserNickname());

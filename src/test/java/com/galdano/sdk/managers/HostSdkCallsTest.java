@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvevia.gametest.AppHarness;
 import com.alvevia.gametest.MainActivity;
-import com.alvevia.gametest.UnityBridgeTest;
 import com.galdano.sdk.R;
 import com.galdano.sdk.fragments.LandingFragment;
 import com.galdano.sdk.interfaces.FriendsListListener;
@@ -59,10 +58,10 @@ public class HostSdkCallsTest {
         assertEquals("ana 3000", me.get());
 
         client.openGaldanoMenu();
-        UnityBridgeTest.settleDrawer(main);
+        AppHarness.settleDrawer(main);
         assertTrue(FrameManager.getInstance().isDrawerOpen());
         client.closeGaldanoMenu();
-        UnityBridgeTest.settleDrawer(main);
+        AppHarness.settleDrawer(main);
         assertFalse(FrameManager.getInstance().isDrawerOpen());
 
         Answer logout = new Answer();

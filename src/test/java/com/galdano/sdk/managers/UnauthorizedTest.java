@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvevia.gametest.AppHarness;
 import com.alvevia.gametest.MainActivity;
-import com.alvevia.gametest.SignInTest;
 import com.galdano.sdk.interfaces.GaldanoUserListener;
 import com.galdano.sdk.interfaces.OnUserStatusChangeListener;
 import com.galdano.sdk.models.GaldanoUser;
@@ -49,6 +48,6 @@ public class UnauthorizedTest {
         });
         AppHarness.waitUntil(() -> !messages.isEmpty());
         assertTrue(messages.toString(), messages.contains("Your session has expired"));
-        assertTrue(SignInTest.dialogShows("Your session has expired"));
+        assertTrue(AppHarness.dialogShows("Your session has expired"));
     }
 }

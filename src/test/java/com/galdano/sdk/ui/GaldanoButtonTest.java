@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.alvevia.gametest.AppHarness;
 import com.alvevia.gametest.KingjoyActivity;
 import com.alvevia.gametest.MainActivity;
-import com.alvevia.gametest.UnityBridgeTest;
 import com.galdano.sdk.R;
 import com.galdano.sdk.managers.FrameManager;
 
@@ -35,7 +34,7 @@ public class GaldanoButtonTest {
         assertEquals("4", badge.getText().toString());
 
         button.findViewById(R.id.button).performClick();
-        UnityBridgeTest.settleDrawer(main);
+        AppHarness.settleDrawer(main);
         assertTrue(FrameManager.getInstance().isDrawerOpen());
     }
 }
