@@ -530,12 +530,13 @@ public class BuyBundleDialog extends DialogFragment {
         // After this, response events no longer reach the onEventMainThread callbacks of this
         // dialog.
         EventBus.getDefault().unregister(this);
-        // Requests are cancelled by endpoint, including both purchase endpoints, so a purchase
-        // request still in flight is cancelled when the view goes away.
+        // Requests are cancelled by the tag they were sent with, including the purchase requests,
+        // so a purchase request still in flight is cancelled when the view goes away.
         RequestManager.getInstance(getActivity().getApplicationContext()).cancelRequest(RequestManager.ENDPOINT_GET_REDEEM_URL);
         RequestManager.getInstance(getActivity().getApplicationContext()).cancelRequest(RequestManager.ENDPOINT_USER_BALANCE);
         RequestManager.getInstance(getActivity().getApplicationContext()).cancelRequest(RequestManager.ENDPOINT_PURCHASE_BUNDLE_WITH_AXC);
-        RequestManager.getInstance(getActivity().getApplicationContext()).cancelRequest(RequestManager.ENDPOINT_PURCHASE_BUNDLE_WITH_GOOGLE_PLAY);
+        RequestManager.getInstance(getActivity().getApplicationContext()).cancelRequest(RequestManager.TAG_PURCHASE_WITH_GOOGLE_PLAY);
+        RequestManager.getInstance(getActivity().getApplicationContext()).cancelRequest(RequestManager.TAG_PENDING_PURCHASE_WITH_GOOGLE_PLAY);
 
         // Reset class variables
         isBalanceUpdated = false;
