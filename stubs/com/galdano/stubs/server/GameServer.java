@@ -5,13 +5,9 @@ package com.galdano.stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +49,7 @@ public class GameServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String transactionId = null;
-        String body = exchange.getRequestMethod().equals("POST") ? readBody(exchange.getRequestBody()) : null;
+        String body = exchange.getRequestMethod().equals("POST") ? PlatformServer.readBody(exchange.getRequestBody()) : null;
         if (body != null) {
             for (String field : body.split("&")) {
                 if (field.startsWith("transactionId=")) {
@@ -65,20 +61,6 @@ public class GameServer {
         if (body != null) {
             posts.add(URLDecoder.decode(body, "UTF-8") + " -> " + answer);
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        PlatformServer.send(exchange, 200, "text/plain; charset=utf-8", answer);
     }
 }

@@ -177,7 +177,11 @@ public class PlatformServer {
             code = 500;
             body = reply(500, e.toString());
         }
-        byte[] bytes = body.replace("{base}", base).getBytes(StandardCharsets.UTF_8);
+        send(exchange, code, type, body.replace("{base}", base));
+    }
+
+    static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         OutputStream out = exchange.getResponseBody();
@@ -710,7 +714,7 @@ public class PlatformServer {
         return in.has(key) && !in.get(key).isJsonNull() ? in.get(key).getAsString() : null;
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    static String readBody(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import com.alvevia.gametest.MainActivity;
 import com.galdano.sdk.R;
 import com.galdano.sdk.managers.GaldanoApiClient;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,10 +21,9 @@ final class Screens {
     private Screens() {
     }
 
-    /** Runs the looper a second on; Robolectric draws nothing, so the drawer's slide is stepped as a drawn frame would. */
+    /** Runs the looper a second on, with the drawer's slide stepped as drawn frames would. */
     static void frame(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((DrawerLayout) main.findViewById(R.id.drawerLayout)).computeScroll();
+        AppHarness.settleDrawer(main);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
