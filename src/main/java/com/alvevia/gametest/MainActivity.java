@@ -137,7 +137,8 @@ public class MainActivity extends AppCompatActivity {
         galdanoClient.registerGameStatusChangeListener(new OnGameStatusChangeListener() {
             @Override
             public void gameResumed() {
-                //Use this listener to properly resume your game
+                // the game is KingjoyActivity: closing this screen takes the player back to it
+                MainActivity.this.finish();
             }
             @Override
             public void gamePaused() {

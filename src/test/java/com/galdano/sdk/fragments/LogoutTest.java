@@ -58,13 +58,16 @@ public class LogoutTest {
         assertEquals("[loggedOut]", events.toString());
         assertFalse(SessionManager.getInstance().isSessionValid());
 
-        // guest entry (allowGuestUsers is on in the manifest): the game goes on without an account
-        View guest = main.findViewById(R.id.guest);
+        // signed out, the player starts the game again and enters as a guest (allowGuestUsers is on
+        // in the manifest): the game goes on without an account, back in KingjoyActivity
+        MainActivity again = AppHarness.startApp();
+        View guest = again.findViewById(R.id.guest);
         assertEquals(View.VISIBLE, guest.getVisibility());
         guest.performClick();
         assertTrue(SessionManager.getInstance().isGuest());
         assertEquals(GameManager.GameStatus.PLAYING, GameManager.gameStatus);
-        assertEquals(View.GONE, main.findViewById(R.id.galdanoContainer).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.guestLayout).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.galdanoContainer).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.guestLayout).getVisibility());
+        assertTrue(again.isFinishing());
     }
 }
