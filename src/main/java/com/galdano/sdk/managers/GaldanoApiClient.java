@@ -94,7 +94,8 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
                 message = intent.getExtras().getString("com.galdano.sdk.BROADCAST_MESSAGE");
             }
 
-            DialogHelper.showErrorMessage(FrameManager.getInstance().getActivity(), null, message);
+            // with no SDK screen alive there is no activity for the dialog; the listener still hears
+            DialogHelper.showErrorMessage(FrameManager.getInstance() != null ? FrameManager.getInstance().getActivity() : null, null, message);
 
             if(GaldanoApiClient.getInstance().getOnUserStatusChangeListener() != null) {
                 GaldanoApiClient.getInstance().getOnUserStatusChangeListener().unauthorized(message);
@@ -326,8 +327,10 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
      * On destroy method of all the activity or fragments that contains the {@link GaldanoApiClient}
      */
     public void onDestroy() {
-        // release front end manager
-        FrameManager.getInstance().release();
+        // release front end manager, if an SDK screen still holds one
+        if (FrameManager.getInstance() != null) {
+            FrameManager.getInstance().release();
+        }
 
         // close Google Play billing service
         if (IabManager.getInstance().mService != null) {
@@ -439,6 +442,10 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
      */
     public boolean onBackPressed() {
         CLog.i("Axeso5", "Back button pressed - being handled by Galdano SDK");
+        // no SDK screen is alive: back is not taken
+        if (FrameManager.getInstance() == null) {
+            return false;
+        }
         if (!FrameManager.getInstance().isDrawerOpen()) {
             List<Observer> observerList = GaldanoManager.backButtonSubject.getObservers();
             for (Observer observer : observerList) {
