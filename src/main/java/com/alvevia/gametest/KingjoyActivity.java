@@ -18,6 +18,7 @@ import com.galdano.sdk.interfaces.OnUserLogStatusChangeListener;
 import com.galdano.sdk.interfaces.OnUserStatusChangeListener;
 import com.galdano.sdk.interfaces.GaldanoBundleListener;
 import com.galdano.sdk.managers.GaldanoApiClient;
+import com.galdano.sdk.managers.SessionManager;
 import com.galdano.sdk.models.GaldanoBundle;
 import com.galdano.sdk.models.GaldanoUser;
 import com.galdano.sdk.ui.GaldanoBanner;
@@ -296,7 +297,9 @@ public class KingjoyActivity extends UnityPlayerActivity  {
 
     public void doLogout() {
         Log.d(TAG, "doLogout");
-
+        // no SDK screen lives here: the session and the social logins are cleared without one
+        SessionManager.getInstance().logout();
+        galdanoUser = null;
     }
     @Override
     protected void onPause() {

@@ -14,6 +14,8 @@ import android.view.View;
 import com.galdano.sdk.R;
 import com.galdano.sdk.managers.FrameManager;
 import com.galdano.sdk.managers.GaldanoApiClient;
+import com.galdano.sdk.managers.SessionManager;
+import com.galdano.sdk.utils.PrefsUtil;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -62,5 +64,14 @@ public class UnityBridgeTest {
         kingjoy.onBackPressed();
         AppHarness.settleDrawer(main);
         assertFalse(FrameManager.getInstance().isDrawerOpen());
+
+        // the game's logout ends the session here; the next login opens the sign-in screen
+        shadowOf(kingjoy).clearNextStartedActivities();
+        kingjoy.doLogout();
+        assertFalse(SessionManager.getInstance().isSessionValid());
+        assertEquals("", PrefsUtil.readString(kingjoy, "PREFS_GALDANO", "USER_SESSION", ""));
+        assertNull(kingjoy.cgGetUserInfo());
+        kingjoy.doLogin();
+        assertEquals(MainActivity.class.getName(), shadowOf(kingjoy).getNextStartedActivity().getComponent().getClassName());
     }
 }
