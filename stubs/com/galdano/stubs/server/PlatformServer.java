@@ -377,8 +377,9 @@ public class PlatformServer {
                 List<JsonObject> players = me != null ? logins(me.getAsJsonArray("friends"), id) : playersOf(id);
                 if (!players.isEmpty()) {
                     JsonObject game = gameModel(e.getAsJsonObject());
+                    // the two friends the row names; friendsCount is all of them
                     JsonArray playing = new JsonArray();
-                    for (JsonObject user : players) {
+                    for (JsonObject user : players.subList(0, Math.min(2, players.size()))) {
                         playing.add(userOut(user, me));
                     }
                     game.addProperty("friendsCount", players.size());
