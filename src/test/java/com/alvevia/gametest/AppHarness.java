@@ -13,7 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galdano.sdk.R;
+import com.galdano.sdk.interfaces.GaldanoUserListener;
+import com.galdano.sdk.interfaces.OnUserStatusChangeListener;
+import com.galdano.sdk.managers.GaldanoApiClient;
 import com.galdano.sdk.managers.SessionManager;
+import com.galdano.sdk.models.GaldanoUser;
 import com.galdano.stubs.server.PlatformServer;
 
 import org.robolectric.Robolectric;
@@ -38,10 +42,14 @@ public final class AppHarness {
         return server;
     }
 
+    /** A device has an ANDROID_ID (the UDID header); Robolectric's has none until one is set. */
+    public static void setDeviceId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
     /** Launches KingjoyActivity as Android would, then the MainActivity that it starts. */
     public static MainActivity startApp() {
-        // a device has an ANDROID_ID (the UDID header); Robolectric's has none until one is set
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        setDeviceId();
         KingjoyActivity kingjoy = Robolectric.buildActivity(KingjoyActivity.class).setup().get();
         Intent login = shadowOf(kingjoy).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, login).setup().get();
@@ -55,6 +63,35 @@ public final class AppHarness {
         ((EditText) main.findViewById(R.id.password)).setText(password);
         main.findViewById(R.id.login).performClick();
         waitUntil(() -> SessionManager.getInstance().isSessionValid());
+    }
+
+    /**
+     * The server restarts and forgets its sessions; then the game asks for its user. Returns the
+     * messages that a host's OnUserStatusChangeListener hears as unauthorized.
+     */
+    public static List<String> expireSessionAndAskForUser(PlatformServer server) throws Exception {
+        server.stop();
+        startServer();
+        final List<String> messages = new ArrayList<>();
+        GaldanoApiClient.getInstance().registerUserLogListener(new OnUserStatusChangeListener() {
+            public void loggedIn(GaldanoUser user) {
+            }
+
+            public void loggedOut() {
+            }
+
+            public void unauthorized(String message) {
+                messages.add(message);
+            }
+        });
+        GaldanoApiClient.getInstance().getGaldanoUser(new GaldanoUserListener() {
+            public void onSuccess(GaldanoUser user) {
+            }
+
+            public void onError(String error) {
+            }
+        });
+        return messages;
     }
 
     /** Runs the main looper until the condition holds: answers come back on OkHttp's threads. */

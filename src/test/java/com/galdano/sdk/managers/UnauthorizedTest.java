@@ -4,16 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvevia.gametest.AppHarness;
 import com.alvevia.gametest.MainActivity;
-import com.galdano.sdk.interfaces.GaldanoUserListener;
-import com.galdano.sdk.interfaces.OnUserStatusChangeListener;
-import com.galdano.sdk.models.GaldanoUser;
 import com.galdano.stubs.server.PlatformServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,27 +21,7 @@ public class UnauthorizedTest {
         AppHarness.signIn(main, "ana", "ana-secret");
 
         // the server restarts and forgets its sessions; then the game asks for its user
-        server.stop();
-        AppHarness.startServer();
-        final List<String> messages = new ArrayList<>();
-        GaldanoApiClient.getInstance().registerUserLogListener(new OnUserStatusChangeListener() {
-            public void loggedIn(GaldanoUser user) {
-            }
-
-            public void loggedOut() {
-            }
-
-            public void unauthorized(String message) {
-                messages.add(message);
-            }
-        });
-        GaldanoApiClient.getInstance().getGaldanoUser(new GaldanoUserListener() {
-            public void onSuccess(GaldanoUser user) {
-            }
-
-            public void onError(String error) {
-            }
-        });
+        final List<String> messages = AppHarness.expireSessionAndAskForUser(server);
         AppHarness.waitUntil(() -> !messages.isEmpty());
         assertTrue(messages.toString(), messages.contains("Your session has expired"));
         assertTrue(AppHarness.dialogShows("Your session has expired"));
