@@ -40,9 +40,8 @@ public class ProfileFragmentTest {
 
         // the side menu header opens the own profile
         main.findViewById(R.id.profileLayout).performClick();
-        AppHarness.waitUntil(() -> texts(main).contains("Friends (1)"));
-        List<String> own = texts(main);
-        assertTrue(own.containsAll(Arrays.asList("ana", "Playing (2)", "ZA", "GR", "reached level 10")));
+        // the profile, its friends, games and activities come back in separate answers
+        AppHarness.waitUntil(() -> texts(main).containsAll(Arrays.asList("ana", "Friends (1)", "Playing (2)", "ZA", "GR", "reached level 10")));
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.findItem(R.id.search_user).isVisible());
         assertFalse(menu.findItem(R.id.add_friend).isVisible() || menu.findItem(R.id.remove_friend).isVisible());
@@ -50,8 +49,7 @@ public class ProfileFragmentTest {
         // a friend's avatar opens that friend's profile
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((RecyclerView) main.findViewById(R.id.friendRecyclerView)).getChildAt(0).findViewById(R.id.avatar).performClick();
-        AppHarness.waitUntil(() -> texts(main).contains("won the jackpot"));
-        assertTrue(texts(main).containsAll(Arrays.asList("bruno", "Friends (1)", "Playing (2)", "ZA", "LR")));
+        AppHarness.waitUntil(() -> texts(main).containsAll(Arrays.asList("won the jackpot", "bruno", "Friends (1)", "Playing (2)", "ZA", "LR")));
         assertTrue(menu.findItem(R.id.remove_friend).isVisible() && !menu.findItem(R.id.add_friend).isVisible());
         // bruno's activities show bruno's face, not the viewer's
         View row = (View) find(profile(main).getView(), "won the jackpot").getParent();
