@@ -59,7 +59,7 @@ public class ProfileFragmentTest {
         // unfriending closes the profile; the own profile then has no friends
         shadowOf(main).clickMenuItem(R.id.remove_friend);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHarness.waitUntil(() -> texts(main).contains("Friends (0)") && texts(main).contains("reached level 10"));
+        AppHarness.waitUntil(() -> texts(main).containsAll(Arrays.asList("Friends (0)", "No friends yet.", "reached level 10")));
 
         shadowOf(main).clickMenuItem(R.id.back_to_game);
         AppHarness.waitUntil(() -> profile(main) == null);

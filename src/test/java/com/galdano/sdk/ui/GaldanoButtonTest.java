@@ -28,10 +28,9 @@ public class GaldanoButtonTest {
         final TextView badge = (TextView) button.findViewById(R.id.notifier);
         assertEquals(View.GONE, badge.getVisibility());
 
-        // bruno: 2 news, 1 event and carla's friend request unread
+        // bruno: 2 news, 1 event and carla's friend request unread; the guest's earlier answer shows 3
         AppHarness.signIn(main, "bruno", "bruno-secret");
-        AppHarness.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("4", badge.getText().toString());
+        AppHarness.waitUntil(() -> badge.getVisibility() == View.VISIBLE && "4".equals(badge.getText().toString()));
 
         button.findViewById(R.id.button).performClick();
         AppHarness.settleDrawer(main);
