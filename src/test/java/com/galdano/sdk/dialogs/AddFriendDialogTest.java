@@ -2,7 +2,7 @@ package com.galdano.sdk.dialogs;
 
 import static com.galdano.sdk.fragments.FriendsTabsFragmentTest.count;
 import static com.galdano.sdk.fragments.FriendsTabsFragmentTest.list;
-import static com.galdano.sdk.fragments.FriendsTabsFragmentTest.openMenuItem;
+import static com.galdano.sdk.fragments.Screens.openMenuItem;
 import static com.galdano.sdk.fragments.FriendsTabsFragmentTest.row;
 import static com.galdano.sdk.fragments.FriendsTabsFragmentTest.tabs;
 import static org.junit.Assert.assertEquals;

@@ -22,7 +22,7 @@ public class CommunityFragmentTest {
         AppHarness.startServer();
         final MainActivity main = AppHarness.startApp();
         AppHarness.signIn(main, "ana", "ana-secret");
-        Screens.openMenuItem(main, 1);
+        Screens.openMenuItem(main, -11);
 
         // ana's and her friend bruno's activities, newest first
         AppHarness.waitUntil(() -> {

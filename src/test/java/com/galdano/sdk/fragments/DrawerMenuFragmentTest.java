@@ -80,10 +80,10 @@ public class DrawerMenuFragmentTest {
         assertEquals(Arrays.asList("resumed"), gameEvents);
         assertFalse(FrameManager.getInstance().isDrawerOpen());
 
-        Screens.openMenuItem(main, 7);
+        Screens.openMenuItem(main, -15);
         AppHarness.waitUntil(() -> Screens.webUrl(Screens.current(main)).endsWith("/galdano/pages/about"));
         // a server item of type 1 opens its link; its unread count is gone
-        Screens.openMenuItem(main, 3);
+        Screens.openMenuItem(main, 1);
         AppHarness.waitUntil(() -> Screens.webUrl(Screens.current(main)).endsWith("/galdano/pages/news"));
         assertEquals(Arrays.asList("News", "Events"), Screens.texts(menu).subList(6, 8));
     }

@@ -8,13 +8,11 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvevia.gametest.AppHarness;
 import com.alvevia.gametest.MainActivity;
 import com.galdano.sdk.R;
-import com.galdano.sdk.models.MenuItem;
 import com.galdano.stubs.server.PlatformServer;
 
 import org.junit.Test;
@@ -34,7 +32,7 @@ public class FriendsTabsFragmentTest {
         MainActivity main = AppHarness.startApp();
         AppHarness.signIn(main, "bruno", "bruno-secret");
 
-        openMenuItem(main, -12);
+        Screens.openMenuItem(main, -12);
         final FriendsTabsFragment tabs = tabs(main);
         final RecyclerView friends = list(tabs, 0, R.id.friendsListView);
         final RecyclerView pending = list(tabs, 1, R.id.pendingFriendsListView);
@@ -61,17 +59,6 @@ public class FriendsTabsFragmentTest {
     }
 
     /** clicks a side menu entry by its menu item id */
-    public static void openMenuItem(MainActivity main, int id) {
-        ListView menu = main.findViewById(R.id.menuList);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.getAdapter().getItem(i)).getId() == id) {
-                menu.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + id);
-    }
-
     /** the friends screen once its tabs are shown */
     public static FriendsTabsFragment tabs(final MainActivity main) throws Exception {
         AppHarness.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.galdanoContainer) instanceof FriendsTabsFragment

@@ -24,7 +24,7 @@ public class GamesFragmentTabletTest {
         AppHarness.startServer();
         final MainActivity main = AppHarness.startApp();
         AppHarness.signIn(main, "ana", "ana-secret");
-        Screens.openMenuItem(main, 0);
+        Screens.openMenuItem(main, -10);
 
         AppHarness.waitUntil(() -> {
             Screens.frame(main);

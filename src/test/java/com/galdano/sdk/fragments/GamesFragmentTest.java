@@ -30,7 +30,7 @@ public class GamesFragmentTest {
         AppHarness.startServer();
         final MainActivity main = AppHarness.startApp();
         AppHarness.signIn(main, "ana", "ana-secret");
-        Screens.openMenuItem(main, 0);
+        Screens.openMenuItem(main, -10);
 
         // the server's filter list starts with the overview (-1), which the spinner selects first
         AppHarness.waitUntil(() -> {

@@ -12,12 +12,13 @@ import com.alvevia.gametest.AppHarness;
 import com.alvevia.gametest.MainActivity;
 import com.galdano.sdk.R;
 import com.galdano.sdk.managers.GaldanoApiClient;
+import com.galdano.sdk.models.MenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Steps shared by the screen tests: drawn frames, the side menu, what a screen shows. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
@@ -27,13 +28,19 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the side menu from the game and taps the item at position. */
-    static void openMenuItem(MainActivity main, int position) {
+    /** Opens the side menu from the game and taps the item with the id. */
+    public static void openMenuItem(MainActivity main, int id) {
         GaldanoApiClient.getInstance().openGaldanoMenu();
         frame(main);
         ListView items = (ListView) main.findViewById(R.id.menuList);
-        items.performItemClick(items.getChildAt(position), position, position);
-        frame(main);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getId() == id) {
+                items.performItemClick(items.getChildAt(i), i, i);
+                frame(main);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + id);
     }
 
     static Fragment current(MainActivity main) {

@@ -32,7 +32,7 @@ public class SupersonicFragmentTest {
         // on a device the SDK frame's activity keeps running after sign-in; the rewards need it
         shadowOf(main).resetIsFinishing();
 
-        FriendsTabsFragmentTest.openMenuItem(main, -14);
+        Screens.openMenuItem(main, -14);
         AppHarness.waitUntil(() -> wall(main) != null && wall(main).findViewById(R.id.videoLoader).getVisibility() == View.GONE);
         final Tracker tracker = AnalyticsManager.getTracker(main);
         // the first click initialises the offerwall, whose listener then shows it
