@@ -64,9 +64,10 @@ public class FriendsPendingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public void rejectedRequest(int position) {
-                // This is the position captured when the row was bound; notifyDataSetChanged
-                // rebinds the visible rows, so the rows after it get their new positions.
-                mItemList.remove(position);
+                // The position was captured when the row was bound, and an earlier answer may have
+                // removed a row since, so the row's own user is removed. notifyDataSetChanged
+                // rebinds the visible rows with their new positions.
+                mItemList.remove(item);
                 notifyDataSetChanged();
 
                 if (mPendingChangedListener != null) {

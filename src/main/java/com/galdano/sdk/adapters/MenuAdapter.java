@@ -140,8 +140,8 @@ public class MenuAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Reads the cached notifications on every call. With no cache the badge keeps its current
-	 * state; with no entry or no unread count it is hidden.
+	 * Reads the cached notifications on every call. With no cache, no entry or no unread count
+	 * the badge is hidden, so a recycled row drops the badge of the item it showed before.
 	 */
 	public void updateNotifications(TextView notification, int id) {
 		MenuNotifications cachedMenuNotifications = NotificationManager.getMenuNotifications(this.context);
@@ -159,6 +159,8 @@ public class MenuAdapter extends BaseAdapter
 					notification.setVisibility(View.GONE);
 				}
 			}
+		} else {
+			notification.setVisibility(View.GONE);
 		}
 	}
 

@@ -69,9 +69,9 @@ public class PopularGamesAdapter extends BaseAdapter {
 
     String friend0 = "";
     String friend1 = "";
-    // A non-null friendsPlaying list is read from index 0, so it must hold at least one friend.
-    // friend1 stays empty when there is only one.
-    if (item.getFriendsPlaying() != null) {
+    // friend0 is read only from a list that holds at least one friend. friend1 stays empty when
+    // there is only one.
+    if (item.getFriendsPlaying() != null && !item.getFriendsPlaying().isEmpty()) {
       friend0 = item.getFriendsPlaying().get(0).getGaldanoNickname();
 
       if (item.getFriendsPlaying().size() > 1) {
@@ -89,7 +89,8 @@ public class PopularGamesAdapter extends BaseAdapter {
     }
 
     // The text is chosen by friendsCount, not by the size of the list. At 0 or below the subtitle
-    // is not set. Html.fromHtml renders markup in the strings.
+    // is cleared, so a recycled row drops the text of the game it showed before. Html.fromHtml
+    // renders markup in the strings.
     if (item.getFriendsCount() == 1) {
       holder.popularGameSubtitle
           .setText(Html.fromHtml(activity.getResources()
@@ -105,8 +106,13 @@ public class PopularGamesAdapter extends BaseAdapter {
           .setText(Html.fromHtml(activity.getResources()
               .getQuantityString(R.plurals.games_two_friends_and_others_are_playing_this_game,
                   restOfFriendsPlaying, friend0, friend1, restOfFriendsPlaying, item.getTitle())));
+    } else {
+      holder.popularGameSubtitle.setText("");
     }
 
+    // A recycled row may still show the avatars of the game it showed before.
+    holder.friendAvatar0.setVisibility(View.GONE);
+    holder.friendAvatar1.setVisibility(View.GONE);
     if (item.getFriendsPlaying() != null) {
       for (int i = 0; i < item.getFriendsPlaying().size(); i++) {
         UserPrivate friend = item.getFriendsPlaying().get(i);

@@ -44,9 +44,9 @@ public class PopularGamesRecyclerListAdapter extends RecyclerView.Adapter<Recycl
 
     String friend0 = "";
     String friend1 = "";
-    // Same rules as PopularGamesAdapter: a non-null list is read from index 0, and friend1 stays
-    // empty with one friend.
-    if (item.getFriendsPlaying() != null) {
+    // Same rules as PopularGamesAdapter: a list is read from index 0 only when it holds a friend,
+    // and friend1 stays empty with one friend.
+    if (item.getFriendsPlaying() != null && !item.getFriendsPlaying().isEmpty()) {
       friend0 = item.getFriendsPlaying().get(0).getGaldanoNickname();
 
       if (item.getFriendsPlaying().size() > 1) {
@@ -64,6 +64,9 @@ public class PopularGamesRecyclerListAdapter extends RecyclerView.Adapter<Recycl
 
     popularGameItemViewHolder.setGameTitle(item.getFriendsCount(), friend0, friend1, restOfFriendsPlaying, item.getTitle());
 
+    // A recycled card may still show the avatars of the game it showed before.
+    popularGameItemViewHolder.getRootView().findViewById(R.id.friendAvatar0).setVisibility(View.GONE);
+    popularGameItemViewHolder.getRootView().findViewById(R.id.friendAvatar1).setVisibility(View.GONE);
     if (item.getFriendsPlaying() != null) {
       for (int i = 0; i < item.getFriendsPlaying().size(); i++) {
         UserPrivate friend = item.getFriendsPlaying().get(i);

@@ -118,9 +118,9 @@ public class AddFriendDialog extends DialogFragment {
                         @Override
                         public void onSuccess() {
                             CLog.i("Axeso5", "Friend invited successfully");
-                            // The callback can arrive after the dialog is gone; views are touched
-                            // only while it still shows.
-                            if (getDialog().isShowing()) {
+                            // The callback can arrive after the dialog is gone, even after its
+                            // view is destroyed; views are touched only while it still shows.
+                            if (getDialog() != null && getDialog().isShowing()) {
                                 showExtraMessage(getString(R.string.profile_dialog_add_friend_success), 0);
                                 exit();
                             }
@@ -129,7 +129,7 @@ public class AddFriendDialog extends DialogFragment {
                         @Override
                         public void onError(String message) {
                             CLog.e("Axeso5", message);
-                            if (getDialog().isShowing()) {
+                            if (getDialog() != null && getDialog().isShowing()) {
                                 loading(false);
                                 // Mode 1 selects the error style; any mode other than 0 does.
                                 showExtraMessage(message, 1);

@@ -166,8 +166,9 @@ public class SearchUserDialog extends DialogFragment {
                 public void onSuccess(UserPrivate foundUser) {
                     CLog.i("PlayHub", "Friend invited successfully");
                     // The callback may arrive after the dialog was closed, so the views are only
-                    // updated while it is still showing.
-                    if (getDialog().isShowing()) {
+                    // updated while it is still showing. Once its view is destroyed there is no
+                    // dialog at all.
+                    if (getDialog() != null && getDialog().isShowing()) {
                         loading(false);
                         showExtraMessage(null);
                         showLink(foundUser);
@@ -177,7 +178,7 @@ public class SearchUserDialog extends DialogFragment {
                 @Override
                 public void onError(String message) {
                     CLog.e("PlayHub", message);
-                    if (getDialog().isShowing()) {
+                    if (getDialog() != null && getDialog().isShowing()) {
                         loading(false);
                         showExtraMessage(message);
                         showLink(null);

@@ -228,23 +228,27 @@ public class UsernameChooserDialog{
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final BaseResponse response = RequestManager.getInstance(mContext).validateUsernameSync(username.getText().toString(), RequestManager.ENDPOINT_VALIDATE_USERNAME); //Call it from a different thread, so UI doesn't hang
+                                final String name = username.getText().toString();
+                                final BaseResponse response = RequestManager.getInstance(mContext).validateUsernameSync(name, RequestManager.ENDPOINT_VALIDATE_USERNAME); //Call it from a different thread, so UI doesn't hang
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // A null response means the request itself failed. OK
-                                        // accepts the name, an existing account means the message
-                                        // carries JSON suggestions, and any other status shows the
-                                        // server message as a tip.
+                                        // accepts the name if it is still the text (an edit made
+                                        // meanwhile needs its own check), an existing account means
+                                        // the message carries JSON suggestions, and any other status
+                                        // shows the server message as a tip.
                                         if (response != null) {
                                             if (BaseResponse.isOk(response)) {
-                                                setValidatorStatus(STATUS_CHECKED);
+                                                if (name.equals(username.getText().toString())) {
+                                                    setValidatorStatus(STATUS_CHECKED);
+                                                }
                                             } else if (response.getStatus() == RequestManager.RESPONSE_ACOUNT_ALREADY_EXISTS) {
                                                 //Display suggestions
                                                 UserNameSuggestion usernameSuggestion = new Gson().fromJson(response.getMessage(), UserNameSuggestion.class);
                                                 // At most the first two suggestions are used.
                                                 // suggestion2 is refreshed only when a second one
-                                                // exists.
+                                                // exists, and hidden otherwise.
                                                 if (usernameSuggestion != null && usernameSuggestion.getSuggested() != null && usernameSuggestion.getSuggested().size() > 0) {
                                                     if (usernameSuggestion.getSuggested().size() > 0) {
                                                         // Unchecking first clears an earlier pick. The
@@ -257,6 +261,7 @@ public class UsernameChooserDialog{
                                                         suggestion2.setChecked(false);
                                                         suggestion2.setText(usernameSuggestion.getSuggested().get(1));
                                                     }
+                                                    suggestion2.setVisibility(usernameSuggestion.getSuggested().size() > 1 ? View.VISIBLE : View.GONE);
 
                                                     // Suggestions are shown first. STATUS_NEEDS_CHECK
                                                     // leaves tips and suggestions untouched, so they

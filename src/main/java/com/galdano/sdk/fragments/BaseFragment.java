@@ -139,8 +139,9 @@ public class BaseFragment extends Fragment implements ObserverBackButton{
 
     protected void showCancelableLoader(boolean show, boolean cancelable) {
 
-        // Calls made while detached or finishing are ignored, both for showing and for dismissing.
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        // Calls made while detached are ignored. While finishing only a dismiss goes through, so
+        // no loader outlives its activity.
+        if (getActivity() != null && (!show || !getActivity().isFinishing())) {
             if (show) {
                 // A new dialog is created only when none is showing, so repeated show calls never
                 // stack dialogs.

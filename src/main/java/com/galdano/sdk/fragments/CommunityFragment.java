@@ -70,8 +70,8 @@ public class CommunityFragment extends BaseFragment {
 
 
         // On a fresh creation the list is fetched. On recreation the saved items are reused
-        // without a new request.
-        if (savedInstanceState == null) {
+        // without a new request, unless none were saved because the answer had not come.
+        if (savedInstanceState == null || savedInstanceState.getParcelableArrayList(ARG_SAVED_INSTANCE) == null) {
             performCommunityRequest();
         } else {
             items = savedInstanceState.getParcelableArrayList(ARG_SAVED_INSTANCE);
@@ -102,8 +102,8 @@ public class CommunityFragment extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Items are still null if the response had not arrived. After a restore, that null shows
-        // the empty message.
+        // Items are still null if the response had not arrived. After a restore, that null makes
+        // the request again.
         outState.putParcelableArrayList(ARG_SAVED_INSTANCE, items);
     }
 

@@ -73,11 +73,13 @@ public class FriendsFragment extends BaseFragment {
         setHasOptionsMenu(true);
         AnalyticsManager.trackPageView(getActivity().getApplicationContext(), "SDK - Friends list");
 
-        // Without a user argument the fragment pops itself off the back stack right away.
+        // Without a user argument the fragment pops itself off the back stack once the running
+        // transaction is done, and builds no view.
         if (getArguments() != null && getArguments().containsKey("com.galdano.sdk.ARG_USER")) {
             user = getArguments().getParcelable("com.galdano.sdk.ARG_USER");
         } else {
-            getActivity().getSupportFragmentManager().popBackStackImmediate();
+            getActivity().getSupportFragmentManager().popBackStack();
+            return null;
         }
 
         rootView = (FrameLayout) inflater.inflate(R.layout.friends, container, false);

@@ -59,15 +59,19 @@ public class FriendsTabsFragment extends BaseFragment {
             this.user = getArguments().getParcelable("com.galdano.sdk.ARG_USER");
         } else {
             // Without a user argument a short message is shown and the fragment pops itself off
-            // the back stack.
+            // the back stack once the running transaction is done.
             Toast.makeText(getActivity(), getString(R.string.error_user_not_found), Toast.LENGTH_SHORT).show();
-            getFragmentManager().popBackStackImmediate();
+            getFragmentManager().popBackStack();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        // Without a user onCreate has already left the screen, so no tabs are built.
+        if (user == null) {
+            return null;
+        }
 
         View rootView = inflater.inflate(R.layout.friends_tabs, container, false);
 

@@ -63,13 +63,16 @@ public class    GameTabsFragment extends BaseFragment
         else
         {
             Toast.makeText(getActivity(), getString(R.string.error_game_detail_id_not_found), Toast.LENGTH_SHORT).show();
-            getFragmentManager().popBackStackImmediate();    }
+            getFragmentManager().popBackStack();    }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         super.onCreateView(inflater, container, savedInstanceState);
+        // Without arguments onCreate has already left the screen, so no game is requested.
+        if (getArguments() == null)
+            return null;
 
         AnalyticsManager.trackPageView(getActivity().getApplicationContext(), "SDK - Games");
 
@@ -83,8 +86,8 @@ public class    GameTabsFragment extends BaseFragment
         // Initialize selected tab index
         selectedTab = 0;
 
-        // The detail request is sent every time the view is created. Tabs are built only when the
-        // response arrives.
+        // The detail request is sent every time the view is created with arguments. Tabs are built
+        // only when the response arrives.
         performGameRequest();
 
         return rootView;

@@ -305,6 +305,10 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onSuccess(UserPrivate userPrivate) {
                 showLoader(false);
+                // The answer can come after the user has left this profile.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The fetched user replaces the passed-in one before the menu is rebuilt and the
                 // views are filled, so friend-dependent items reflect the server data.
                 user = userPrivate;
@@ -318,6 +322,9 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onError(String message) {
                 showLoader(false);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // Display no connection message
                 ErrorManager.getInstance(getActivity().getApplicationContext()).displayErrorScreen((RelativeLayout) rootView.findViewById(R.id.errorScreen), new ErrorManager.ErrorListener() {
@@ -414,11 +421,18 @@ public class ProfileFragment extends BaseFragment {
         CommunityManager.getInstance().getFriendsPrivate(user.getGaldanoNickname(), 10, 0, new FriendsListPrivateListener() {
             @Override
             public void onSuccess(FriendsList friendList) {
+                // The answer can come after the user has left this profile.
+                if (getActivity() == null) {
+                    return;
+                }
                 loadFriendViews(friendList);
             }
 
             @Override
             public void onError(String message) {
+                if (getActivity() == null) {
+                    return;
+                }
                 DialogHelper.showErrorMessage(getActivity(), null, message);
                 // On error the null list leads to a count of 0 and the no-friends state.
                 loadFriendViews(null);

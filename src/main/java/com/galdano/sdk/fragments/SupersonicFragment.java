@@ -192,6 +192,11 @@ public class SupersonicFragment extends BaseFragment implements OfferwallListene
     public void onOfferwallInitSuccess() {
         CLog.i("Axeso5", "Supersonic SDK: onOfferwallInitSuccess()");
 
+        // The init can finish after the user has left this screen; the offerwall then stays shut.
+        if ( !isAdded() ) {
+            return;
+        }
+
         AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Offerwall", "Click", "Offerwall offer", 0L);
 
         mMediationAgent.showOfferwall();
@@ -275,9 +280,10 @@ public class SupersonicFragment extends BaseFragment implements OfferwallListene
     public void onVideoAvailabilityChanged(boolean available) {
         CLog.i("Axeso5", "Supersonic SDK: onVideoAvailabilityChanged()");
 
-        // Only the change to available is handled. Losing availability later does not bring the
-        // loader back. The view change is posted through the activity so it runs on the UI thread.
-        if ( available ) {
+        // Only the change to available is handled, and only while attached. Losing availability
+        // later does not bring the loader back. The view change is posted through the activity so
+        // it runs on the UI thread.
+        if ( available && getActivity() != null ) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

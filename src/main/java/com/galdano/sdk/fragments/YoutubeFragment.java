@@ -68,8 +68,8 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements Obs
             // Notify the user
             Toast.makeText(getActivity(), getString(R.string.error_game_detail_video_id_not_found), Toast.LENGTH_SHORT).show();
 
-            // return to the previous section
-            getActivity().getSupportFragmentManager().popBackStackImmediate();
+            // return to the previous section once the running transaction is done
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -122,12 +122,13 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements Obs
                             }
                         }
                     });
-        } else {
+        } else if (getArguments() != null) {
+            // Only with arguments: without them onCreate has already notified the user and left.
             // Notify the user
-            Toast.makeText(getActivity(), getString(R.string.error_game_detail_video_playback), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.error_game_detail_video_id_not_found), Toast.LENGTH_SHORT).show();
 
-            // return to the previous section
-            getActivity().getSupportFragmentManager().popBackStackImmediate();
+            // return to the previous section once the running transaction is done
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
         // The player view always comes from the base fragment. Initialization completes later

@@ -74,8 +74,8 @@ public class PopularGameItemViewHolder extends RecyclerView.ViewHolder {
 		} else {
 			avatar = this.friendAvatar1;
 		}
-		// Made visible before loading. Nothing here hides it again, so a recycled card keeps
-		// whatever visibility an earlier item left.
+		// Made visible before loading. The adapter hides both avatars before it fills a recycled
+		// card.
 		avatar.setVisibility(View.VISIBLE);
 		final ImageView avatarTarget = avatar;
 		ImageLoader.getInstance().displayImage(url, avatar, new ImageLoadingListener() {
@@ -112,7 +112,7 @@ public class PopularGameItemViewHolder extends RecyclerView.ViewHolder {
 	 * numFriends chooses the string. With 1, only friend0 is used. With 2, both names. Above 2,
 	 * both names plus playingCount, which is both the plural quantity and a format argument:
 	 * numFriends=3, playingCount=5 picks the plural form for 5. With 0 or less, the subtitle is
-	 * left as it was.
+	 * cleared.
 	 */
 	public void setGameTitle(int numFriends, String friend0, String friend1, int playingCount, String gameTitle) {
 		if (numFriends == 1) {
@@ -125,6 +125,8 @@ public class PopularGameItemViewHolder extends RecyclerView.ViewHolder {
 		} else if (numFriends > 2) {
 			String moreFriendsPlaying = activity.getResources().getQuantityString(R.plurals.games_two_friends_and_others_are_playing_this_game, playingCount, friend0, friend1, playingCount, gameTitle);
 			popularGameSubtitle.setText(Html.fromHtml(moreFriendsPlaying));
+		} else {
+			popularGameSubtitle.setText("");
 		}
 	}
 

@@ -18,21 +18,39 @@ import com.alvevia.gametest.AppHarness;
 import com.alvevia.gametest.MainActivity;
 import com.galdano.sdk.R;
 import com.galdano.sdk.fragments.FriendsTabsFragment;
+import com.galdano.stubs.server.PlatformServer;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendDialogTest {
     @Test
     public void theInvitedUserSeesTheRequestAsPending() throws Exception {
-        AppHarness.startServer();
+        PlatformServer server = AppHarness.startServer();
         MainActivity main = AppHarness.startApp();
         AppHarness.signIn(main, "ana", "ana-secret");
         openMenuItem(main, -12);
         FriendsTabsFragment tabs = tabs(main);
+
+        // the back key closes an invite whose answer the server holds; that answer then throws
+        // nothing (EventBus logs what a handler throws)
+        shadowOf(main).clickMenuItem(R.id.add_friend);
+        AppHarness.waitUntil(() -> tabs.getChildFragmentManager().findFragmentByTag("addFriendDialog") != null);
+        AddFriendDialog closed = (AddFriendDialog) tabs.getChildFragmentManager().findFragmentByTag("addFriendDialog");
+        synchronized (server) {
+            invite(closed.getView(), "nobody");
+            closed.getDialog().onBackPressed();
+            AppHarness.waitUntil(() -> tabs.getChildFragmentManager().findFragmentByTag("addFriendDialog") == null);
+        }
+        AppHarness.waitUntil(() -> ShadowLog.getLogsForTag("Axeso5").stream().anyMatch(log -> "The account does not exist".equals(log.msg)));
+        assertEquals(0, ShadowLog.getLogsForTag(EventBus.TAG).stream().filter(log -> log.throwable != null).count());
+
         shadowOf(main).clickMenuItem(R.id.add_friend);
         AppHarness.waitUntil(() -> tabs.getChildFragmentManager().findFragmentByTag("addFriendDialog") != null);
         final View dialog = ((AddFriendDialog) tabs.getChildFragmentManager().findFragmentByTag("addFriendDialog")).getView();

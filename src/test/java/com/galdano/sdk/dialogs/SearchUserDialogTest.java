@@ -15,10 +15,14 @@ import com.alvevia.gametest.AppHarness;
 import com.alvevia.gametest.MainActivity;
 import com.galdano.sdk.R;
 import com.galdano.sdk.fragments.ProfileFragment;
+import com.galdano.stubs.server.PlatformServer;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -26,11 +30,23 @@ import java.time.Duration;
 public class SearchUserDialogTest {
     @Test
     public void searchFindsAUserAndOpensTheProfile() throws Exception {
-        AppHarness.startServer();
+        PlatformServer server = AppHarness.startServer();
         final MainActivity main = AppHarness.startApp();
         AppHarness.signIn(main, "ana", "ana-secret");
         main.findViewById(R.id.profileLayout).performClick();
         AppHarness.waitUntil(() -> header(main).equals("ana"));
+
+        // the back key closes a search whose answer the server holds; that answer then throws
+        // nothing (EventBus logs what a handler throws)
+        shadowOf(main).clickMenuItem(R.id.search_user);
+        DialogFragment closed = dialog(main, "searchUserDialog");
+        synchronized (server) {
+            search(closed.getView(), "nobody");
+            closed.getDialog().onBackPressed();
+            AppHarness.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("searchUserDialog") == null);
+        }
+        AppHarness.waitUntil(() -> ShadowLog.getLogsForTag("PlayHub").stream().anyMatch(log -> "No user found.".equals(log.msg)));
+        assertEquals(0, ShadowLog.getLogsForTag(EventBus.TAG).stream().filter(log -> log.throwable != null).count());
 
         shadowOf(main).clickMenuItem(R.id.search_user);
         final View dialog = dialog(main, "searchUserDialog").getView();

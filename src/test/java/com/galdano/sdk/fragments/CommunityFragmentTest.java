@@ -1,13 +1,18 @@
 package com.galdano.sdk.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.alvevia.gametest.AppHarness;
 import com.alvevia.gametest.MainActivity;
 import com.galdano.sdk.R;
+import com.galdano.sdk.managers.FrameManager;
 import com.galdano.sdk.models.UserPrivate;
+import com.galdano.stubs.server.PlatformServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +24,7 @@ import java.util.Arrays;
 public class CommunityFragmentTest {
     @Test
     public void feedRowsOpenTheUsersProfileAndTheGame() throws Exception {
-        AppHarness.startServer();
+        PlatformServer server = AppHarness.startServer();
         final MainActivity main = AppHarness.startApp();
         AppHarness.signIn(main, "ana", "ana-secret");
         Screens.openMenuItem(main, -11);
@@ -47,5 +52,20 @@ public class CommunityFragmentTest {
         Screens.frame(main);
         assertEquals(1, Screens.current(main).getArguments().getInt("com.galdano.sdk.ARG_GAME_ID"));
         assertEquals(GameTabsFragment.class, Screens.current(main).getClass());
+
+        // the screen turns while the server holds the feed: the turned screen asks for it again
+        synchronized (server) {
+            Screens.openMenuItem(main, -11);
+            main.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppHarness.waitUntil(() -> {
+            Fragment community = FrameManager.getInstance().getCurrentFragment();
+            if (!(community instanceof CommunityFragment) || community.getActivity() == main || community.getView() == null) {
+                return false;
+            }
+            Screens.frame((MainActivity) community.getActivity());
+            return Screens.texts(community.getView()).size() == 2;
+        });
     }
 }

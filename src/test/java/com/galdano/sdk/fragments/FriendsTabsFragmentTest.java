@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alvevia.gametest.AppHarness;
 import com.alvevia.gametest.MainActivity;
 import com.galdano.sdk.R;
+import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.stubs.server.PlatformServer;
 
 import org.junit.Test;
@@ -56,6 +57,30 @@ public class FriendsTabsFragmentTest {
         AppHarness.waitUntil(() -> count(friends) == 23);
         friends.scrollToPosition(22);
         AppHarness.waitUntil(() -> row(friends, "carla") != null);
+
+        // a friends screen opened without its user goes back to this one
+        for (ScreenManager.ScreenItem screen : new ScreenManager.ScreenItem[] {ScreenManager.ScreenItem.SCREEN_FRIENDS_EXTENDED, ScreenManager.ScreenItem.SCREEN_FRIENDS}) {
+            ScreenManager.loadFragment(main, screen, null, true);
+            AppHarness.waitUntil(() -> Screens.current(main) == tabs);
+            assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+        }
+
+        // kid1 is accepted, and kid2's reject is asked before that answer comes (the server holds it)
+        server.addUsers("bruno", "kid", 3, true);
+        Screens.openMenuItem(main, -12);
+        final RecyclerView kids = list(tabs(main), 1, R.id.pendingFriendsListView);
+        AppHarness.waitUntil(() -> count(kids) == 3 && row(kids, "kid2") != null);
+        AlertDialog rejectKid2;
+        synchronized (server) {
+            answer(kids, "kid1", R.id.accept);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            row(kids, "kid2").findViewById(R.id.reject).performClick();
+            rejectKid2 = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        }
+        AppHarness.waitUntil(() -> count(kids) == 2);
+        rejectKid2.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.waitUntil(() -> count(kids) == 1 && kids.getChildCount() == 1);
+        assertEquals("kid3", ((TextView) kids.getChildAt(0).findViewById(R.id.username)).getText().toString());
     }
 
     /** clicks a side menu entry by its menu item id */

@@ -98,5 +98,11 @@ public class GameTabsFragmentTest {
             Screens.frame(main);
             return Screens.webUrl(pages.getItem(2)).endsWith("/galdano/pages/events");
         });
+
+        // opened without arguments, the screen goes back to the game shown before
+        final Object detail = Screens.current(main);
+        ScreenManager.loadFragment(main, ScreenManager.ScreenItem.SCREEN_GAME_DETAIL, null, true);
+        AppHarness.waitUntil(() -> Screens.current(main) == detail);
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 }

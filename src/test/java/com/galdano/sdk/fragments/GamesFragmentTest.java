@@ -3,6 +3,7 @@ package com.galdano.sdk.fragments;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -10,8 +11,11 @@ import android.widget.TextView;
 import com.alvevia.gametest.AppHarness;
 import com.alvevia.gametest.MainActivity;
 import com.galdano.sdk.R;
+import com.galdano.sdk.adapters.PopularGamesAdapter;
 import com.galdano.sdk.managers.FrameManager;
+import com.galdano.sdk.models.GamePopular;
 import com.galdano.sdk.ui.SmartViewPager;
+import com.google.gson.Gson;
 import com.viewpagerindicator.LinePageIndicator;
 
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,14 @@ public class GamesFragmentTest {
         assertEquals(1, gallery.getCurrentItem());
         assertEquals(View.VISIBLE, overview.findViewById(R.id.gameThumb1).getVisibility());
         assertEquals(View.GONE, overview.findViewById(R.id.gameThumb2).getVisibility());
+
+        // the popular row of Zeus Age (bruno), recycled for a game no friend plays, keeps nothing of it
+        View row = overview.findViewById(R.id.popularGame);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.friendAvatar0).getVisibility());
+        GamePopular noFriends = new Gson().fromJson("{\"id\":2,\"title\":\"Gem Rows\",\"friendsCount\":0,\"friendsPlaying\":[]}", GamePopular.class);
+        new PopularGamesAdapter(main, new ArrayList<>(Arrays.asList(noFriends))).getView(0, row, (ViewGroup) row.getParent());
+        assertEquals(Arrays.asList(), Screens.texts(row));
+        assertEquals(View.GONE, row.findViewById(R.id.friendAvatar0).getVisibility());
 
         filters.setSelection(2);
         AppHarness.waitUntil(() -> {

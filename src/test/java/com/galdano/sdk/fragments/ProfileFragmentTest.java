@@ -18,7 +18,13 @@ import android.widget.TextView;
 import com.alvevia.gametest.AppHarness;
 import com.alvevia.gametest.MainActivity;
 import com.galdano.sdk.R;
+import com.galdano.sdk.models.responses.FriendListPrivateResponse;
+import com.galdano.sdk.models.responses.UserProfileResponse;
+import com.galdano.stubs.server.PlatformServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +38,27 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
+    /** Counts the profile and friends answers once the app has handled them, and what a handler threw. */
+    public static class Answers {
+        int handled;
+        final List<Throwable> thrown = new ArrayList<>();
+
+        public void onEventMainThread(UserProfileResponse response) {
+            handled++;
+        }
+
+        public void onEventMainThread(FriendListPrivateResponse response) {
+            handled++;
+        }
+
+        public void onEvent(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
+    }
+
     @Test
     public void ownProfileThenAFriendsProfileAndUnfriend() throws Exception {
-        AppHarness.startServer();
+        PlatformServer server = AppHarness.startServer();
         final MainActivity main = AppHarness.startApp();
         AppHarness.signIn(main, "ana", "ana-secret");
 
@@ -64,6 +88,27 @@ public class ProfileFragmentTest {
         shadowOf(main).clickMenuItem(R.id.back_to_game);
         AppHarness.waitUntil(() -> profile(main) == null);
         assertEquals(View.GONE, main.findViewById(R.id.galdanoContainer).getVisibility());
+
+        // a friend's profile left at once: its answer, and the friends of the own profile that the
+        // way out shows again, come after; then the same when they fail
+        server.addUsers("ana", "pal", 1, false);
+        final Answers answers = new Answers();
+        EventBus.getDefault().register(answers, -1);
+        for (int round = 1; round <= 2; round++) {
+            main.findViewById(R.id.profileLayout).performClick();
+            AppHarness.waitUntil(() -> texts(main).contains("Friends (1)"));
+            if (round == 2) {
+                server.stop();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ((RecyclerView) main.findViewById(R.id.friendRecyclerView)).getChildAt(0).findViewById(R.id.avatar).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            shadowOf(main).clickMenuItem(R.id.back_to_game);
+            main.getSupportFragmentManager().executePendingTransactions();
+            final int handled = 3 * round;
+            AppHarness.waitUntil(() -> answers.handled == handled);
+        }
+        assertEquals(new ArrayList<Throwable>(), answers.thrown);
     }
 
     private static Fragment profile(MainActivity main) {

@@ -3,6 +3,7 @@ package com.galdano.sdk.fragments;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -12,13 +13,16 @@ import com.alvevia.gametest.MainActivity;
 import com.galdano.sdk.R;
 import com.galdano.sdk.managers.AnalyticsManager;
 import com.galdano.sdk.managers.GaldanoManager;
+import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.stubs.server.PlatformServer;
 import com.google.android.gms.analytics.Tracker;
+import com.supersonic.mediationsdk.sdk.SupersonicFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupersonicFragmentTest {
@@ -45,6 +49,15 @@ public class SupersonicFragmentTest {
             return dialog != null && dialog.isShowing()
                     && "You will receive your reward soon.".equals(((TextView) dialog.findViewById(R.id.body)).getText().toString());
         });
+
+        // with a fresh agent, the screen is left before its video and offerwall inits come back
+        ReflectionHelpers.setStaticField(SupersonicFactory.class, "instance", null);
+        ScreenManager.loadFragment(main, ScreenManager.ScreenItem.SCREEN_SUPERSONIC, null, false);
+        main.getSupportFragmentManager().executePendingTransactions();
+        wall(main).findViewById(R.id.seeOfferWall).performClick();
+        main.findViewById(R.id.sideMenu).findViewById(R.id.backToGame).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View wall(MainActivity main) {

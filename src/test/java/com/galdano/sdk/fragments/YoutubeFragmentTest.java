@@ -32,6 +32,16 @@ public class YoutubeFragmentTest {
 
         main.onBackPressed();
         AppHarness.waitUntil(() -> current(main) instanceof ProfileFragment);
+
+        // opened without arguments, then without a video id, the screen goes back to the video once
+        ScreenManager.loadFragment(main, ScreenManager.ScreenItem.SCREEN_YOUTUBE, args, true);
+        AppHarness.waitUntil(() -> current(main) instanceof YoutubeFragment);
+        final Object video = current(main);
+        for (Bundle missing : new Bundle[] {null, new Bundle()}) {
+            ScreenManager.loadFragment(main, ScreenManager.ScreenItem.SCREEN_YOUTUBE, missing, true);
+            AppHarness.waitUntil(() -> current(main) == video);
+            assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        }
     }
 
     private static Object current(MainActivity main) {
