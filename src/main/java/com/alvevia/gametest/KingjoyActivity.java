@@ -147,8 +147,8 @@ public class KingjoyActivity extends UnityPlayerActivity  {
 
     /**
      * Each call adds a new banner at the bottom of the first content child. Every banner is
-     * tracked in banners, but only the latest one is kept in galdanoBanner for pause, resume and
-     * destroy.
+     * tracked in banners, and all of them are destroyed with the activity; only the latest one is
+     * kept in galdanoBanner for pause and resume.
      */
     public void   showBanner()
     {
@@ -179,8 +179,8 @@ public class KingjoyActivity extends UnityPlayerActivity  {
 
 
     /**
-     * The first call only creates the interstitial and attaches its listener; nothing is shown
-     * then. Later calls request a new ad when none is ready, and show it otherwise.
+     * The first call only creates the interstitial and attaches its listener, which shows each ad
+     * that loads after that. Later calls request a new ad when none is ready, and show it otherwise.
      */
     public void showInterstitial(){
 
@@ -195,16 +195,16 @@ public class KingjoyActivity extends UnityPlayerActivity  {
                         galdanoInterstitial.setAdListener(new AdListener(){
 
                             @Override
-                            public void onAdOpened() {
+                            public void onAdLoaded() {
 
                                 try {
-                                    super.onAdOpened();
-                                    Log.i(TAG,"galdano Interstital ad opend");
+                                    super.onAdLoaded();
+                                    Log.i(TAG,"galdano Interstital ad loaded");
                                     galdanoInterstitial.show();
                                 }
                                 catch (Exception ex)
                                 {
-                                    Log.e(TAG,"onAdOpened show the banner error",ex);
+                                    Log.e(TAG,"onAdLoaded show the banner error",ex);
                                 }
 
                             }
@@ -330,6 +330,11 @@ public class KingjoyActivity extends UnityPlayerActivity  {
         if (galdanoBanner != null) {
             galdanoBanner.destroy();
         }
+        for (GaldanoBanner banner : banners) {
+            if (banner != galdanoBanner) {
+                banner.destroy();
+            }
+        }
     }
 
     @Override
@@ -347,7 +352,7 @@ public class KingjoyActivity extends UnityPlayerActivity  {
     /**
      * exInfo must parse as JSON, or JSONException is thrown before anything else happens. When the
      * trimmed id is not cached, bundles are fetched first and doCharge runs again from the
-     * callback.
+     * callback if they hold it.
      */
     public void doCharge(final String product , String exInfo,final String url) throws JSONException {
 
@@ -477,8 +482,8 @@ public class KingjoyActivity extends UnityPlayerActivity  {
 
 
      /**
-      * Holds the doCharge arguments until the bundle query finishes. A JSONException from the
-      * retry is logged, not rethrown.
+      * Holds the doCharge arguments until the bundle query finishes; doCharge runs again only when
+      * the query returned the product. A JSONException from the retry is logged, not rethrown.
       */
      class QueryBundleCallback
     {
@@ -495,6 +500,10 @@ public class KingjoyActivity extends UnityPlayerActivity  {
 
         void callback()
         {
+            // a product that the query doesn't return is dropped, or each query would start another
+            if (purchaseBundles.get(product.trim()) == null) {
+                return;
+            }
             try {
                 doCharge(product,callbackInfo,callbackUrl);
             } catch (JSONException e) {

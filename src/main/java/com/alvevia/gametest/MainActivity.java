@@ -121,6 +121,7 @@ public class MainActivity extends AppCompatActivity {
         for (GaldanoBundle galdanoBundle: galdanoBundles) {
             Button bundle = (Button) layoutInflater.inflate(R.layout.buy_bundle, null, false);
             bundle.setText("("+galdanoBundle.getProductId()+") price: "+galdanoBundle.getPrice()+" BUY BUNDLE!");
+            containerLayout.addView(bundle);
         }
     }
 

@@ -1,12 +1,15 @@
 package com.alvevia.gametest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 
 import com.galdano.ghollywood.zeusage.R;
+import com.galdano.stubs.server.PlatformServer;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -19,7 +22,7 @@ public class DoChargeTest {
 
     @Test
     public void doChargeFetchesAnUnknownBundleFirstAndShowsItsDialogWhichBackCloses() throws Exception {
-        AppHarness.startServer();
+        PlatformServer server = AppHarness.startServer();
         AppHarness.startApp();
         KingjoyActivity kingjoy = KingjoyActivity.kingjoyActivity;
         try {
@@ -41,5 +44,14 @@ public class DoChargeTest {
         ChargeAppCompactActivity again = ChargeSteps.charge(kingjoy, GOLD, "http://127.0.0.1/pay");
         again.findViewById(R.id.backToGame).performClick();
         assertTrue(again.isFinishing());
+
+        // a product the server doesn't sell: the bundles are asked for once, and no screen opens
+        int requests = server.getRequestCount();
+        kingjoy.doCharge("com.galdano.ghollywood.zeusage.ruby100", ChargeSteps.EX_INFO, "http://127.0.0.1/pay");
+        ChargeSteps.waitForAnswers();
+        Thread.sleep(500);
+        ChargeSteps.waitForAnswers();
+        assertEquals(requests + 1, server.getRequestCount());
+        assertNull(shadowOf(kingjoy).peekNextStartedActivity());
     }
 }
