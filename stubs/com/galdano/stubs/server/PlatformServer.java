@@ -135,6 +135,11 @@ public class PlatformServer {
         setting.addProperty("value", value);
     }
 
+    /** Takes loginId's avatar away, as for a player who never chose one. */
+    public synchronized void removeAvatar(String loginId) {
+        user(loginId).remove("avatarUrl");
+    }
+
     /** Marks loginId as playing gameId, as a signed-in access to the game does. */
     public synchronized void addPlayer(String loginId, String gameId) {
         user(loginId).getAsJsonArray("games").add(gameId);

@@ -161,8 +161,12 @@ public class AnalyticsManager {
      * @param context
      */
     public static void startSession(@NonNull Context context) {
+        // getTracker starts the first session itself
+        boolean sessionStarted = isSessionStarted;
         Tracker tracker = getTracker(context);
-        startSession(context, tracker);
+        if (sessionStarted) {
+            startSession(context, tracker);
+        }
     }
 
     /**
@@ -319,10 +323,9 @@ public class AnalyticsManager {
      */
     private static String getValueByKey(Context context, String key) {
         String value = "";
-        try {
-            AssetManager assetManager = context.getAssets();
-            // The file is opened and parsed on every call; nothing is cached.
-            InputStream propertiesFile = assetManager.open("analytics.properties");
+        AssetManager assetManager = context.getAssets();
+        // The file is opened and parsed on every call, and closed after; nothing is cached.
+        try (InputStream propertiesFile = assetManager.open("analytics.properties")) {
             Properties properties = new Properties();
             properties.load(propertiesFile);
             final String keyValue = properties.getProperty(key);

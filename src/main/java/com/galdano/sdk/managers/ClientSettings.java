@@ -21,9 +21,8 @@ public class ClientSettings {
             if (ai.metaData != null) {
                 bundle = ai.metaData.getBoolean(name);
             } else {
-                // With no meta-data at all every flag reads true; with meta-data present, a
-                // missing key reads false.
-                bundle = true;
+                // With no meta-data at all every flag reads false, as a missing key does.
+                bundle = false;
             }
         } catch (PackageManager.NameNotFoundException e) {
             // if we can't find it in the manifest, just return false

@@ -194,9 +194,10 @@ public class HttpManager {
                 String responseString = response.body().string();
                 CLog.i("Axeso5", "Request (code:" + response.networkResponse().code() + ") response: " + responseString);
                 JSONObject responseJson = new JSONObject(responseString);
-                baseResponse = new BaseResponse(responseJson.optInt("status"), responseJson.opt("message").toString());
+                baseResponse = new BaseResponse(responseJson.optInt("status"), responseJson.optString("message"));
                 return baseResponse;
             } else {
+                response.body().close();
                 return new BaseResponse(response.networkResponse().code(), mContext.getString(R.string.error_request_failed));
             }
         } catch (Exception e) {

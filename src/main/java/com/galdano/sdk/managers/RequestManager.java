@@ -178,7 +178,7 @@ public class RequestManager {
 			registerInBus(subscriber);
 
 			Uri.Builder builder = new Uri.Builder();
-			builder.scheme(BASE_SCHEME).authority(BASE_URL).appendPath(ENDPOINT_VALIDATE_USERNAME.replace("{username}", username));
+			builder.scheme(BASE_SCHEME).authority(BASE_URL).appendPath(ENDPOINT_VALIDATE_USERNAME.replace("{username}", Uri.encode(username)));
 			if(validateEmail != null) {
 				builder.appendPath(validateEmail);
 				builder.appendPath("");
@@ -201,7 +201,7 @@ public class RequestManager {
 		BaseResponse response = null;
 		try {
 			Uri.Builder builder = new Uri.Builder();
-			builder.scheme(BASE_SCHEME).authority(BASE_URL).appendPath(ENDPOINT_VALIDATE_USERNAME.replace("{username}", username));
+			builder.scheme(BASE_SCHEME).authority(BASE_URL).appendPath(ENDPOINT_VALIDATE_USERNAME.replace("{username}", Uri.encode(username)));
 			String url = urlDecode(builder.build().toString());
 			CLog.i("GamePortal", "--- Request: " + url);
 
@@ -219,7 +219,7 @@ public class RequestManager {
 			registerInBus(subscriber);
 
 			Uri.Builder builder = new Uri.Builder();
-			builder.scheme(BASE_SCHEME).authority(BASE_URL).appendPath(ENDPOINT_VALIDATE_EMAIL.replace("{usermail}", email));
+			builder.scheme(BASE_SCHEME).authority(BASE_URL).appendPath(ENDPOINT_VALIDATE_EMAIL.replace("{usermail}", Uri.encode(email)));
 
 			String url = urlDecode(builder.build().toString());
 
@@ -734,7 +734,7 @@ public class RequestManager {
 			registerInBus(subscriber);
 			
 			Uri.Builder builder = new Uri.Builder();
-			builder.scheme(BASE_SCHEME).authority(BASE_URL).appendPath(ENDPOINT_GET_FRIENDS_LIST.replace("{loginId}", loginId).replace("{friendsByPage}", String.valueOf(friendsByPage)).replace("{pageId}", String.valueOf(pageNumber)));
+			builder.scheme(BASE_SCHEME).authority(BASE_URL).appendPath(ENDPOINT_GET_FRIENDS_LIST.replace("{loginId}", Uri.encode(loginId)).replace("{friendsByPage}", String.valueOf(friendsByPage)).replace("{pageId}", String.valueOf(pageNumber)));
 			String url = urlDecode(builder.build().toString());
 
 			CLog.i("GamePortal", "--- Request: " + url);
@@ -917,7 +917,7 @@ public class RequestManager {
 			registerInBus(subscriber);
 
 			Uri.Builder builder = new Uri.Builder();
-			builder.scheme(BASE_SCHEME).authority(BASE_URL).appendPath(ENDPOINT_COMMUNITY_SEARCH.replace("{loginId}", username));
+			builder.scheme(BASE_SCHEME).authority(BASE_URL).appendPath(ENDPOINT_COMMUNITY_SEARCH.replace("{loginId}", Uri.encode(username)));
 			String url = urlDecode(builder.build().toString());
 
 			CLog.i("GamePortal", "--- Request: " + url);

@@ -85,9 +85,9 @@ public class GaldanoUser extends BaseModel implements Parcelable {
      * @return The avatar url of the user, or a default avatar url if it contains "-ak-axpf"
      */
 	public String getAvatarUrl() {
-		// avatarUrl must be non-null here. The stored field is left unchanged, so writeToParcel
+		// A user without an avatar gives null. The stored field is left unchanged, so writeToParcel
 		// still writes the raw URL, not this default.
-		if(avatarUrl.contains("-ak-axpf")){
+		if(avatarUrl != null && avatarUrl.contains("-ak-axpf")){
 			return "http://cdn.games.example/sts/www.games.example/images/avatares/2.png";
 		}
 		return avatarUrl;

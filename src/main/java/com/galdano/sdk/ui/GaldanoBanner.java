@@ -114,11 +114,9 @@ public class GaldanoBanner extends FrameLayout {
 
 	// Falls back to the default banner id when the key is missing from the assets file.
 	private static String getValueByKey(Context context, String key) {
-		InputStream inputStream = null;
 		String value = null;
-		try {
-			// A missing asset or read error is caught, and null is returned.
-			inputStream = context.getAssets().open("admob.properties");
+		// A missing asset or read error is caught, and null is returned; the file is closed after.
+		try (InputStream inputStream = context.getAssets().open("admob.properties")) {
 			Properties p = new Properties();
 			p.load(inputStream);
 			value = p.getProperty(key);

@@ -130,9 +130,8 @@ public class GaldanoInterstitial {
     private static String getValueByKey(Context context, String key) {
         String foundValue = null;
 
-        try {
-            // Get the file and create another Properties element
-            InputStream file = context.getAssets().open("admob.properties");
+        // Get the file, closed after, and create another Properties element
+        try (InputStream file = context.getAssets().open("admob.properties")) {
             Properties properties = new Properties();
 
             // Load all the Ids from the file input stream

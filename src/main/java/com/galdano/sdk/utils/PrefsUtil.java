@@ -180,9 +180,9 @@ public class PrefsUtil {
     // Clear all the preferences
     public static void clearPreferences(Context ctx, String preferencesName) {
         CLog.i(TAG, "clearPreferences(" + preferencesName + ")");
+        // A null or empty name clears the default file, where the save helpers wrote.
+        if (preferencesName == null || preferencesName.isEmpty()) preferencesName = PREF_SETTINGS_DEFAULT;
         if (ctx != null) {
-            // No fallback to PREF_SETTINGS_DEFAULT here. A null or empty name does not clear the
-            // default file.
             SharedPreferences settings = ctx.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // This removes every key in the named file, including keys written by other callers

@@ -31,7 +31,8 @@ public class DrawerMenuFragmentTest {
 
     @Test
     public void menuPausesTheGameShowsTheUserAndServerItemsAndOpensThem() throws Exception {
-        AppHarness.startServer();
+        // bruno has chosen no avatar
+        AppHarness.startServer().removeAvatar("bruno");
         final MainActivity main = AppHarness.startApp();
         GaldanoApiClient.getInstance().registerGameStatusChangeListener(new OnGameStatusChangeListener() {
             @Override
