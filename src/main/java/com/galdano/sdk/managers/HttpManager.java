@@ -194,7 +194,7 @@ public class HttpManager {
                 String responseString = response.body().string();
                 CLog.i("Axeso5", "Request (code:" + response.networkResponse().code() + ") response: " + responseString);
                 JSONObject responseJson = new JSONObject(responseString);
-                baseResponse = new BaseResponse(responseJson.optInt("status"), responseJson.optString("message"));
+                baseResponse = new BaseResponse(responseJson.optInt("status"), responseJson.isNull("message") ? null : responseJson.optString("message"));
                 return baseResponse;
             } else {
                 response.body().close();
