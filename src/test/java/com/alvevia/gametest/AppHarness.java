@@ -1,5 +1,6 @@
 package com.alvevia.gametest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import com.galdano.stubs.server.PlatformServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,6 +96,11 @@ public final class AppHarness {
             }
         });
         return messages;
+    }
+
+    /** Fails when an answer's handler has thrown: the event bus catches it and only logs it. */
+    public static void assertNoHandlerThrew() {
+        assertEquals(0, ShadowLog.getLogsForTag(EventBus.TAG).stream().filter(log -> log.throwable != null).count());
     }
 
     /** Runs the main looper until the condition holds: answers come back on OkHttp's threads. */

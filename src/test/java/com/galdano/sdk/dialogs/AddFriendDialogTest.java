@@ -20,7 +20,6 @@ import com.galdano.sdk.R;
 import com.galdano.sdk.fragments.FriendsTabsFragment;
 import com.galdano.stubs.server.PlatformServer;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +48,7 @@ public class AddFriendDialogTest {
             AppHarness.waitUntil(() -> tabs.getChildFragmentManager().findFragmentByTag("addFriendDialog") == null);
         }
         AppHarness.waitUntil(() -> ShadowLog.getLogsForTag("Axeso5").stream().anyMatch(log -> "The account does not exist".equals(log.msg)));
-        assertEquals(0, ShadowLog.getLogsForTag(EventBus.TAG).stream().filter(log -> log.throwable != null).count());
+        AppHarness.assertNoHandlerThrew();
 
         shadowOf(main).clickMenuItem(R.id.add_friend);
         AppHarness.waitUntil(() -> tabs.getChildFragmentManager().findFragmentByTag("addFriendDialog") != null);

@@ -17,7 +17,6 @@ import com.galdano.sdk.R;
 import com.galdano.sdk.fragments.ProfileFragment;
 import com.galdano.stubs.server.PlatformServer;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +45,7 @@ public class SearchUserDialogTest {
             AppHarness.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("searchUserDialog") == null);
         }
         AppHarness.waitUntil(() -> ShadowLog.getLogsForTag("PlayHub").stream().anyMatch(log -> "No user found.".equals(log.msg)));
-        assertEquals(0, ShadowLog.getLogsForTag(EventBus.TAG).stream().filter(log -> log.throwable != null).count());
+        AppHarness.assertNoHandlerThrew();
 
         shadowOf(main).clickMenuItem(R.id.search_user);
         final View dialog = dialog(main, "searchUserDialog").getView();

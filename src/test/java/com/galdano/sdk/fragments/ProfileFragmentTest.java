@@ -24,7 +24,6 @@ import com.galdano.stubs.server.PlatformServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +37,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
-    /** Counts the profile and friends answers once the app has handled them, and what a handler threw. */
+    /** Counts the profile and friends answers once the app has handled them. */
     public static class Answers {
         int handled;
-        final List<Throwable> thrown = new ArrayList<>();
 
         public void onEventMainThread(UserProfileResponse response) {
             handled++;
@@ -49,10 +47,6 @@ public class ProfileFragmentTest {
 
         public void onEventMainThread(FriendListPrivateResponse response) {
             handled++;
-        }
-
-        public void onEvent(SubscriberExceptionEvent event) {
-            thrown.add(event.throwable);
         }
     }
 
@@ -108,7 +102,7 @@ public class ProfileFragmentTest {
             final int handled = 3 * round;
             AppHarness.waitUntil(() -> answers.handled == handled);
         }
-        assertEquals(new ArrayList<Throwable>(), answers.thrown);
+        AppHarness.assertNoHandlerThrew();
     }
 
     private static Fragment profile(MainActivity main) {
