@@ -97,7 +97,7 @@ public class KingjoyActivity extends UnityPlayerActivity  {
         }
 
         @Override
-        public void unauthorized(String s) {
+        public void unauthorized(String message) {
 
         }
     };
@@ -285,12 +285,12 @@ public class KingjoyActivity extends UnityPlayerActivity  {
         Log.i(TAG, "_cgDelegateFun = " + _cgDelegateFun);
     }
 
-    public void LogFacebookEvent(String paramString)
+    public void LogFacebookEvent(String eventName)
     {
 
     }
 
-    public static void sendCaughtException(String paramString, boolean paramBoolean)
+    public static void sendCaughtException(String description, boolean fatal)
     {
 
     }

@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
         galdanoClient.onSaveInstanceState(outState);
     }
 
-    public void LogFacebookEvent(String paramString)
+    public void LogFacebookEvent(String eventName)
     {
 
     }
