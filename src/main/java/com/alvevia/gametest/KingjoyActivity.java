@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * results to Unity through UnitySendMessage.
  */
 public class KingjoyActivity extends UnityPlayerActivity  {
-    public static final String TAG=KingjoyActivity.class.getName();;
+    public static final String TAG=KingjoyActivity.class.getName();
     /**
      * Set in onCreate; MainActivity reaches the login callback through this static reference, so
      * it must be assigned before MainActivity is started.
