@@ -354,19 +354,18 @@ public class KingjoyActivity extends UnityPlayerActivity  {
      * trimmed id is not cached, bundles are fetched first and doCharge runs again from the
      * callback if they hold it.
      */
-    public void doCharge(final String product , String exInfo,final String url) throws JSONException {
+    public void doCharge(final String product , final String exInfo,final String url) throws JSONException {
 
         Log.d(TAG, "====进入doCharge()"+exInfo+"product = "+product);
 
         // validates that exInfo is well-formed JSON
         new JSONObject(exInfo);
 
-        final String callBackInfo = exInfo;
         final String productId=product.trim();
 
         if(purchaseBundles.get(productId)==null)
         {
-            QueryBundleCallback callback=new QueryBundleCallback(product,callBackInfo,url);
+            QueryBundleCallback callback=new QueryBundleCallback(product,exInfo,url);
             queryPurchaseBundle(callback);
         }
         else {
@@ -379,7 +378,7 @@ public class KingjoyActivity extends UnityPlayerActivity  {
 
                     Intent buyIntent = new Intent(mContext,ChargeAppCompactActivity.class);
                     Bundle data=new Bundle();
-                    data.putString("exInfo", callBackInfo);
+                    data.putString("exInfo", exInfo);
                     data.putString("productId", productId);
                     data.putString("url", url);
                     buyIntent.putExtras(data);
