@@ -153,7 +153,7 @@ public final class R
   
   public static final class styleable
   {
-    public static final int[] AdsAttrs;
+    public static final int[] AdsAttrs = { 2130772004, 2130772005, 2130772006 };
     public static final int AdsAttrs_adSize = 0;
     public static final int AdsAttrs_adSizes = 1;
     public static final int AdsAttrs_adUnitId = 2;
@@ -161,7 +161,7 @@ public final class R
     public static final int LoadingImageView_circleCrop = 2;
     public static final int LoadingImageView_imageAspectRatio = 1;
     public static final int LoadingImageView_imageAspectRatioAdjust = 0;
-    public static final int[] MapAttrs;
+    public static final int[] MapAttrs = { 2130772064, 2130772065, 2130772066, 2130772067, 2130772068, 2130772069, 2130772070, 2130772071, 2130772072, 2130772073, 2130772074, 2130772075, 2130772076, 2130772077, 2130772078, 2130772079 };
     public static final int MapAttrs_cameraBearing = 1;
     public static final int MapAttrs_cameraTargetLat = 2;
     public static final int MapAttrs_cameraTargetLng = 3;
@@ -178,32 +178,5 @@ public final class R
     public static final int MapAttrs_uiZoomGestures = 12;
     public static final int MapAttrs_useViewLifecycle = 13;
     public static final int MapAttrs_zOrderOnTop = 14;
-    
-    static
-    {
-      int[] adsAttrIds = new int[3];
-      adsAttrIds[0] = 2130772004;
-      adsAttrIds[1] = 2130772005;
-      adsAttrIds[2] = 2130772006;
-      AdsAttrs = adsAttrIds;
-      int[] mapAttrIds = new int[16];
-      mapAttrIds[0] = 2130772064;
-      mapAttrIds[1] = 2130772065;
-      mapAttrIds[2] = 2130772066;
-      mapAttrIds[3] = 2130772067;
-      mapAttrIds[4] = 2130772068;
-      mapAttrIds[5] = 2130772069;
-      mapAttrIds[6] = 2130772070;
-      mapAttrIds[7] = 2130772071;
-      mapAttrIds[8] = 2130772072;
-      mapAttrIds[9] = 2130772073;
-      mapAttrIds[10] = 2130772074;
-      mapAttrIds[11] = 2130772075;
-      mapAttrIds[12] = 2130772076;
-      mapAttrIds[13] = 2130772077;
-      mapAttrIds[14] = 2130772078;
-      mapAttrIds[15] = 2130772079;
-      MapAttrs = mapAttrIds;
-    }
   }
 }
