@@ -11,6 +11,7 @@ import com.galdano.sdk.R;
 import com.galdano.sdk.helpers.Helpers;
 import com.galdano.sdk.managers.GaldanoApiClient;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
 
@@ -45,7 +46,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
 
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
-        CLog.i("Axeso5", "onInitializationSuccess()");
+        CLog.i(Constants.TAG, "onInitializationSuccess()");
         youTubePlayer.setFullscreen(true);
         // A restored player already holds its video, so cueing is skipped then; cueVideo loads the
         // video without starting playback.
@@ -56,7 +57,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
-        CLog.e("Axeso5", "onInitializationFailure(): " + youTubeInitializationResult.toString());
+        CLog.e(Constants.TAG, "onInitializationFailure(): " + youTubeInitializationResult.toString());
         // Recoverable errors show the library's dialog and keep the activity open; any other error
         // shows a message and closes it.
         if (youTubeInitializationResult.isUserRecoverableError()) {

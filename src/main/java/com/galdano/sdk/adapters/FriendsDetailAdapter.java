@@ -11,6 +11,7 @@ import com.galdano.sdk.interfaces.ListLoaderListener;
 import com.galdano.sdk.models.UserPrivate;
 import com.galdano.sdk.ui.FriendDetailViewHolder;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class FriendsDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Binding the last row asks the listener for the next page. This fires again every time
         // that row is rebound.
         if (position == mItemList.size() - 1) {
-            CLog.i("Axeso5", "Friends list bottom reached. Loading new page...");
+            CLog.i(Constants.TAG, "Friends list bottom reached. Loading new page...");
             if (mListener != null) {
                 mListener.loadNextPage();
             }

@@ -21,6 +21,7 @@ import com.galdano.sdk.helpers.ScreenHelpers;
 import com.galdano.sdk.interfaces.InviteXplayerListener;
 import com.galdano.sdk.managers.CommunityManager;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * Dialog that sends a friend invite for a typed or prefilled username and shows the result inline.
@@ -117,7 +118,7 @@ public class AddFriendDialog extends DialogFragment {
                     CommunityManager.getInstance().inviteXplayer(friendId.getText().toString().trim(), new InviteXplayerListener() {
                         @Override
                         public void onSuccess() {
-                            CLog.i("Axeso5", "Friend invited successfully");
+                            CLog.i(Constants.TAG, "Friend invited successfully");
                             // The callback can arrive after the dialog is gone, even after its
                             // view is destroyed; views are touched only while it still shows.
                             if (getDialog() != null && getDialog().isShowing()) {
@@ -128,7 +129,7 @@ public class AddFriendDialog extends DialogFragment {
 
                         @Override
                         public void onError(String message) {
-                            CLog.e("Axeso5", message);
+                            CLog.e(Constants.TAG, message);
                             if (getDialog() != null && getDialog().isShowing()) {
                                 loading(false);
                                 // Mode 1 selects the error style; any mode other than 0 does.

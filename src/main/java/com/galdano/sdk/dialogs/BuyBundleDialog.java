@@ -41,6 +41,7 @@ import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.models.responses.RedeemUrlResponse;
 import com.galdano.sdk.models.responses.UserBalanceResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -598,11 +599,11 @@ public class BuyBundleDialog extends DialogFragment {
      * @param response UserBalance response
      */
     public void onEventMainThread(UserBalanceResponse response) {
-        CLog.i("Axeso5", "onEvent callback received: UserBalanceResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: UserBalanceResponse");
 
         // Reads user balance when response is OK
         if (BaseResponse.isOkAndWellFormed(response)) {
-            CLog.i("Axeso5", "The new user balance is: " + response.getMessage());
+            CLog.i(Constants.TAG, "The new user balance is: " + response.getMessage());
             // The message text is parsed as a long; text that is not numeric throws
             // NumberFormatException.
             balance = Long.valueOf(response.getMessage());
@@ -633,12 +634,12 @@ public class BuyBundleDialog extends DialogFragment {
      */
     public void onEventMainThread(RedeemUrlResponse response) {
 
-        CLog.i("Axeso5", "onEvent callback received: RedeemUrlResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: RedeemUrlResponse");
 
         // Reads redeem url when response is OK
         if (BaseResponse.isOkAndWellFormed(response)) {
 
-            CLog.i("Axeso5", "Redeem URL: " + response.getMessage());
+            CLog.i(Constants.TAG, "Redeem URL: " + response.getMessage());
 
             redeemUrl = response.getMessage();
 

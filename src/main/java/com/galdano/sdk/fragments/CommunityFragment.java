@@ -26,6 +26,7 @@ import com.galdano.sdk.models.CommunityAction;
 import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.models.responses.CommunityResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -161,7 +162,7 @@ public class CommunityFragment extends BaseFragment {
      * holds a JSON list of CommunityAction.
      */
     public void onEventMainThread(CommunityResponse response) {
-        CLog.i("Axeso5", "onEvent callback received: UserResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: UserResponse");
         showLoader(false);
         if (BaseResponse.isOkAndWellFormed(response)) {
             Type listType = new TypeToken<List<CommunityAction>>() {

@@ -21,6 +21,7 @@ import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.models.responses.RecoverPasswordResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -132,7 +133,7 @@ public class ForgetPasswordFragment extends BaseFragment {
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(RecoverPasswordResponse response) {
-        CLog.i("Axeso5", "onEvent callback received: RecoverPasswordResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: RecoverPasswordResponse");
 
         if (BaseResponse.isOkAndWellFormed(response)) {
             // Display recover password result message using the web view fragment

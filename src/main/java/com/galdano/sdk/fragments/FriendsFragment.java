@@ -29,6 +29,7 @@ import com.galdano.sdk.models.UserPrivate;
 import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.models.responses.FriendListPrivateResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -216,7 +217,7 @@ public class FriendsFragment extends BaseFragment {
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(FriendListPrivateResponse response) {
-        CLog.i("Axeso5", "onEvent callback received: FriendListPrivateResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: FriendListPrivateResponse");
 
         showLoader(false);
 

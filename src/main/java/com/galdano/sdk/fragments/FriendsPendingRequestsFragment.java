@@ -28,6 +28,7 @@ import com.galdano.sdk.models.FriendsList;
 import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.models.responses.PendingFriendRequestsResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -227,7 +228,7 @@ public class FriendsPendingRequestsFragment extends BaseFragment {
         } catch (Exception e) {
             // Any failure here, such as the item not being a FriendsFragment, is logged instead of
             // thrown, so answering a request still completes.
-            CLog.e("Axeso5", "Exception updating the friends list: " + e.getMessage());
+            CLog.e(Constants.TAG, "Exception updating the friends list: " + e.getMessage());
         }
     }
 
@@ -238,7 +239,7 @@ public class FriendsPendingRequestsFragment extends BaseFragment {
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(PendingFriendRequestsResponse response) {
-        CLog.i("Axeso5", "onEvent callback received: PendingFriendRequestsResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: PendingFriendRequestsResponse");
 
         showLoader(false);
 

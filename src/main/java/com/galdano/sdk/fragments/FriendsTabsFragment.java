@@ -14,6 +14,7 @@ import com.galdano.sdk.adapters.FriendsTabAdapter;
 import com.galdano.sdk.managers.FrameManager;
 import com.galdano.sdk.models.UserPrivate;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * Fragment to display the tabs for the friends list and pending friend requests list.
@@ -114,7 +115,7 @@ public class FriendsTabsFragment extends BaseFragment {
                 tabLayout.getTabAt(position).setText(newTitle);
             }
         } catch (Exception e) {
-            CLog.e("Axeso5", "Exception updating the tab title: " + e.getMessage());
+            CLog.e(Constants.TAG, "Exception updating the tab title: " + e.getMessage());
         }
     }
 

@@ -39,6 +39,7 @@ import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.models.responses.FriendListPrivateResponse;
 import com.galdano.sdk.ui.SmartViewPager;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -391,7 +392,7 @@ public class    GameDataFragment extends BaseFragment
 
     public void onEventMainThread(FriendListPrivateResponse response)
     {
-        CLog.i("Axeso5", "onEvent callback received: FriendPrivateListResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: FriendPrivateListResponse");
 
         if (BaseResponse.isOkAndWellFormed(response))
         {

@@ -23,6 +23,7 @@ import com.galdano.sdk.models.GameDetail;
 import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.models.responses.GameDetailResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -183,7 +184,7 @@ public class    GameTabsFragment extends BaseFragment
 
     public void onEventMainThread(GameDetailResponse response)
     {
-        CLog.i("Axeso5", "onEvent callback received: GameDetailResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: GameDetailResponse");
 
         if (BaseResponse.isOkAndWellFormed(response))
         {

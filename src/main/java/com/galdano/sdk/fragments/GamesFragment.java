@@ -51,6 +51,7 @@ import com.galdano.sdk.ui.SmartViewPager;
 import com.galdano.sdk.ui.SpacesItemDecoration;
 import com.galdano.sdk.ui.GaldanoImageView;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -225,7 +226,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
         FrameManager.getInstance().getGamesFilterSpinner().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CLog.i("Axeso5", "Game filter selected: " + position);
+                CLog.i(Constants.TAG, "Game filter selected: " + position);
                 // The id comes from the adapter's getItemId, not from position, so the filters
                 // adapter decides which item maps to the overview id.
                 selectedFilter = id;
@@ -542,7 +543,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
      * @param response
      */
     public void onEventMainThread(FiltersResponse response) {
-        CLog.i("Axeso5", "onEvent callback received: FiltersResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: FiltersResponse");
         showLoader(false);
 
         if (BaseResponse.isOkAndWellFormed(response)) {
@@ -569,7 +570,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
      * @param response
      */
     public void onEventMainThread(GamesResponse response) {
-        CLog.i("Axeso5", "onEvent callback received: GamesResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: GamesResponse");
         showLoader(false);
 
         if (BaseResponse.isOkAndWellFormed(response)) {
@@ -619,7 +620,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
      * @param response
      */
     public void onEventMainThread(GamesPopularAmongFriendsResponse response) {
-        CLog.i("Axeso5", "onEvent callback received: GamesPopularAmongFriendsResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: GamesPopularAmongFriendsResponse");
         showLoader(false);
 
         if (BaseResponse.isOkAndWellFormed(response)) {
@@ -639,7 +640,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
      * @param response
      */
     public void onEventMainThread(GamesByFilterResponse response) {
-        CLog.i("Axeso5", "onEvent callback received: GamesByFilterResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: GamesByFilterResponse");
         showLoader(false);
 
         if (BaseResponse.isOkAndWellFormed(response)) {

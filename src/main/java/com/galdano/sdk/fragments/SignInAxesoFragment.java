@@ -26,6 +26,7 @@ import com.galdano.sdk.models.Session;
 import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.models.responses.SignInResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -162,7 +163,7 @@ public class SignInAxesoFragment extends BaseFragment {
      * branch.
      */
     public void onEventMainThread(SignInResponse response) {
-        CLog.i("Axeso5", "onEvent callback received: SignInResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: SignInResponse");
         showLoader(false);
 
         if (BaseResponse.isOkAndWellFormed(response)) // Sign in is successful

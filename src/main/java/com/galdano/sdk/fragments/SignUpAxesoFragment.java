@@ -28,6 +28,7 @@ import com.galdano.sdk.models.responses.SignUpResponse;
 import com.galdano.sdk.models.responses.ValidateEmailResponse;
 import com.galdano.sdk.models.responses.ValidateUsernameResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -197,17 +198,17 @@ public class SignUpAxesoFragment extends BaseFragment {
     }
 
     public void onEventMainThread(ValidateUsernameResponse response) {
-        CLog.i("Axeso5", "onEvent callback received for class: ValidateUsernameResponse");
+        CLog.i(Constants.TAG, "onEvent callback received for class: ValidateUsernameResponse");
         if (BaseResponse.isOk(response)) {
-            CLog.i("Axeso5", "This username is available");
+            CLog.i(Constants.TAG, "This username is available");
         } else if (response != null && response.getStatus() == RequestManager.RESPONSE_ACOUNT_ALREADY_EXISTS) {
-            CLog.w("Axeso5", "This username is NOT available");
+            CLog.w(Constants.TAG, "This username is NOT available");
             // Any exception while parsing or reading the suggestions, such as malformed JSON, is
             // only logged and leaves the field error unset.
             try {
                 final UserNameSuggestion userNameSuggestion = new Gson().fromJson(response.getMessage(), UserNameSuggestion.class);
                 final String[] suggestions = userNameSuggestion.getSuggestedArray();
-                CLog.i("Axeso5", "Galdano suggestions received (" + suggestions.length + "): " + userNameSuggestion.getSuggested().toString());
+                CLog.i(Constants.TAG, "Galdano suggestions received (" + suggestions.length + "): " + userNameSuggestion.getSuggested().toString());
 
                 if (suggestions.length > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -216,7 +217,7 @@ public class SignUpAxesoFragment extends BaseFragment {
                     builder.setSingleChoiceItems(suggestions, -1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int item) {
-                            CLog.i("Axeso5", "Selected suggestion: " + suggestions[item]);
+                            CLog.i(Constants.TAG, "Selected suggestion: " + suggestions[item]);
                             // setText does not change focus, so the focus listener does not check
                             // the chosen suggestion with the server. It is still checked locally
                             // on submit.
@@ -230,7 +231,7 @@ public class SignUpAxesoFragment extends BaseFragment {
                     username.setError(getString(R.string.sign_up_username_already_in_use));
                 }
             } catch (Exception e) {
-                CLog.e("Axeso5", "Error parsing the validate username response JSON");
+                CLog.e(Constants.TAG, "Error parsing the validate username response JSON");
             }
         } else {
             String message = (response != null) ? response.getMessage() : getString(R.string.error_request_failed);
@@ -240,10 +241,10 @@ public class SignUpAxesoFragment extends BaseFragment {
     }
 
     public void onEventMainThread(ValidateEmailResponse response) {
-        CLog.i("Axeso5", "onEvent callback received for class: ValidateEmailResponse");
+        CLog.i(Constants.TAG, "onEvent callback received for class: ValidateEmailResponse");
         // A null or failed response shows the message both as a dialog and on the field.
         if (BaseResponse.isOk(response)) {
-            CLog.i("Axeso5", "This email is available");
+            CLog.i(Constants.TAG, "This email is available");
         } else {
             String message = (response != null) ? response.getMessage() : getString(R.string.error_request_failed);
             DialogHelper.showErrorMessage(getActivity(), null, message);
@@ -252,7 +253,7 @@ public class SignUpAxesoFragment extends BaseFragment {
     }
 
     public void onEventMainThread(SignUpResponse response) {
-        CLog.i("Axeso5", "onEvent callback received: SignUpResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: SignUpResponse");
         showLoader(false);
 
         // isOk is enough here because the message is shown or ignored, never parsed.

@@ -24,6 +24,7 @@ import com.galdano.sdk.managers.SessionManager;
 import com.galdano.sdk.managers.GaldanoApiClient;
 import com.galdano.sdk.managers.GaldanoManager;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -190,7 +191,7 @@ public class SupersonicFragment extends BaseFragment implements OfferwallListene
 
     @Override
     public void onOfferwallInitSuccess() {
-        CLog.i("Axeso5", "Supersonic SDK: onOfferwallInitSuccess()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onOfferwallInitSuccess()");
 
         // The init can finish after the user has left this screen; the offerwall then stays shut.
         if ( !isAdded() ) {
@@ -204,26 +205,26 @@ public class SupersonicFragment extends BaseFragment implements OfferwallListene
 
     @Override
     public void onOfferwallInitFail(SupersonicError supersonicError) {
-        CLog.i("Axeso5", "Supersonic SDK: onOfferwallInitFail()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onOfferwallInitFail()");
 
         DialogHelper.showErrorMessage(getActivity(), null, supersonicError.getErrorMessage());
     }
 
     @Override
     public void onOfferwallOpened() {
-        CLog.i("Axeso5", "Supersonic SDK: onOfferwallOpened()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onOfferwallOpened()");
 
     }
 
     @Override
     public void onOfferwallClosed() {
-        CLog.i("Axeso5", "Supersonic SDK: onOfferwallClosed()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onOfferwallClosed()");
 
     }
 
     @Override
     public void onOfferwallShowFail(SupersonicError supersonicError) {
-        CLog.i("Axeso5", "Supersonic SDK: onOfferwallShowFail()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onOfferwallShowFail()");
 
         DialogHelper.showErrorMessage(getActivity(), null, supersonicError.getErrorMessage());
     }
@@ -234,7 +235,7 @@ public class SupersonicFragment extends BaseFragment implements OfferwallListene
      */
     @Override
     public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
-        CLog.i("Axeso5", "Supersonic SDK: onOfferwallAdCredited()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onOfferwallAdCredited()");
 
         // Credit callbacks can come when no activity is attached or it is closing. The dialog is
         // shown only with a live activity.
@@ -247,38 +248,38 @@ public class SupersonicFragment extends BaseFragment implements OfferwallListene
 
     @Override
     public void onGetOfferwallCreditsFail(SupersonicError supersonicError) {
-        CLog.i("Axeso5", "Supersonic SDK: onGetOfferwallCreditsFail()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onGetOfferwallCreditsFail()");
 
     }
 
     @Override
     public void onRewardedVideoInitSuccess() {
-        CLog.i("Axeso5", "Supersonic SDK: onRewardedVideoInitSuccess()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onRewardedVideoInitSuccess()");
 
     }
 
     @Override
     public void onRewardedVideoInitFail(SupersonicError supersonicError) {
-        CLog.i("Axeso5", "Supersonic SDK: onRewardedVideoInitFail()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onRewardedVideoInitFail()");
 
         DialogHelper.showErrorMessage(getActivity(), null, supersonicError.getErrorMessage());
     }
 
     @Override
     public void onRewardedVideoAdOpened() {
-        CLog.i("Axeso5", "Supersonic SDK: onRewardedVideoAdOpened()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onRewardedVideoAdOpened()");
 
     }
 
     @Override
     public void onRewardedVideoAdClosed() {
-        CLog.i("Axeso5", "Supersonic SDK: onRewardedVideoAdClosed()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onRewardedVideoAdClosed()");
 
     }
 
     @Override
     public void onVideoAvailabilityChanged(boolean available) {
-        CLog.i("Axeso5", "Supersonic SDK: onVideoAvailabilityChanged()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onVideoAvailabilityChanged()");
 
         // Only the change to available is handled, and only while attached. Losing availability
         // later does not bring the loader back. The view change is posted through the activity so
@@ -295,19 +296,19 @@ public class SupersonicFragment extends BaseFragment implements OfferwallListene
 
     @Override
     public void onVideoStart() {
-        CLog.i("Axeso5", "Supersonic SDK: onVideoStart()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onVideoStart()");
 
     }
 
     @Override
     public void onVideoEnd() {
-        CLog.i("Axeso5", "Supersonic SDK: onVideoEnd()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onVideoEnd()");
 
     }
 
     @Override
     public void onRewardedVideoAdRewarded(Placement placement) {
-        CLog.i("Axeso5", "Supersonic SDK: onRewardedVideoAdRewarded()");
+        CLog.i(Constants.TAG, "Supersonic SDK: onRewardedVideoAdRewarded()");
 
         // Same guard as for offerwall credits. A reward callback may arrive after the screen has
         // gone.

@@ -22,6 +22,7 @@ import com.galdano.sdk.managers.GaldanoApiClient;
 import com.galdano.sdk.models.responses.AboutResponse;
 import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -112,7 +113,7 @@ public class WebFragment extends BaseFragment {
         // A direct URL takes precedence over the section. Only the About section fetches its URL
         // by request, and any other section loads nothing.
         if (URL != null) {
-            CLog.i("Axeso5", "Load URL: " + URL);
+            CLog.i(Constants.TAG, "Load URL: " + URL);
 
             webView.loadUrl(URL, headers);
         } else if (RequestManager.ENDPOINT_ABOUT.equals(endpoint)) {
@@ -264,12 +265,12 @@ public class WebFragment extends BaseFragment {
     // EventBus results
 
     public void onEventMainThread(AboutResponse event) {
-        CLog.i("Axeso5", "onEvent callback received: AboutResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: AboutResponse");
         // The message field carries the URL to load on success and the error text otherwise. A
         // null event falls back to the generic request error.
         if (BaseResponse.isOkAndWellFormed(event)) {
             // Load the generated About URL
-            CLog.i("Axeso5", "Load URL: " + event.getMessage());
+            CLog.i(Constants.TAG, "Load URL: " + event.getMessage());
             webView.loadUrl(event.getMessage(), headers);
         } else {
             // Show the error message

@@ -16,6 +16,7 @@ import com.galdano.sdk.managers.FrameManager;
 import com.galdano.sdk.managers.GaldanoApiClient;
 import com.galdano.sdk.managers.GaldanoManager;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * This extends the YouTube player fragment instead of BaseFragment. It joins the back-button
@@ -58,7 +59,7 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements Obs
         if (getArguments() != null) {
             videoID = getArguments().getString("com.galdano.sdk.ARG_YOUTUBE_ID");
 
-            CLog.i("Axeso5", "Youtube ID: " + videoID);
+            CLog.i(Constants.TAG, "Youtube ID: " + videoID);
 
             // Check if the id is a URL
             if (videoID != null && videoID.contains("www.")) {
@@ -92,7 +93,7 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements Obs
                     new YouTubePlayer.OnInitializedListener() {
                         @Override
                         public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-                            CLog.i("Axeso5", "onInitializationSuccess()");
+                            CLog.i(Constants.TAG, "onInitializationSuccess()");
 
                             player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
 
@@ -105,7 +106,7 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements Obs
 
                         @Override
                         public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
-                            CLog.e("Axeso5", "onInitializationFailure(): " + result.toString());
+                            CLog.e(Constants.TAG, "onInitializationFailure(): " + result.toString());
 
                             // For a recoverable error the platform's recovery dialog is shown. Any
                             // other error shows its name in a toast and leaves the screen.

@@ -19,6 +19,7 @@ import com.galdano.sdk.interfaces.OnSingleClickListener;
 import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.sdk.models.UserPrivate;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * ViewHolder for a friend item with avatar and username.
@@ -52,7 +53,7 @@ public class FriendDetailViewHolder extends RecyclerView.ViewHolder {
    */
   public void setAvatar(String imageUrl) {
     // Logs every avatar URL at warning level under the fixed tag.
-    CLog.w("Axeso5", imageUrl);
+    CLog.w(Constants.TAG, imageUrl);
     // Load avatar
     ImageLoader.getInstance().displayImage(imageUrl, this.avatar, new ImageLoadingListener() {
 

@@ -18,6 +18,7 @@ import com.galdano.sdk.managers.NotificationManager;
 import com.galdano.sdk.managers.GaldanoApiClient;
 import com.galdano.sdk.managers.GaldanoManager;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * View for embedding the Galdano button in any activity.
@@ -170,7 +171,7 @@ public class GaldanoButton extends FrameLayout implements ObserverInternetStatus
     /*****************************************/
     @Override
     public void internetStatusHasChanged() {
-        CLog.i("Axeso5", "Internet status has changed -> Galdano button needs to update");
+        CLog.i(Constants.TAG, "Internet status has changed -> Galdano button needs to update");
 
         // Update the button view with the new image and notifier according with the internet connection
         mButton.setImageResource(getImage());
@@ -185,7 +186,7 @@ public class GaldanoButton extends FrameLayout implements ObserverInternetStatus
         // The count is stored in the static field that setNotifier reads.
         totalNotifications = NotificationManager.hasNewNotifications(context);
 
-        CLog.i("Axeso5", "Notifier -> Galdano button needs to " + ((totalNotifications > 0)? "show" : "hide") + " notification");
+        CLog.i(Constants.TAG, "Notifier -> Galdano button needs to " + ((totalNotifications > 0)? "show" : "hide") + " notification");
 
         // Update the notifier view showing a different number of notifications
         setNotifier();
@@ -296,7 +297,7 @@ public class GaldanoButton extends FrameLayout implements ObserverInternetStatus
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CLog.i("Axeso5", "Galdano button clicked");
+                        CLog.i(Constants.TAG, "Galdano button clicked");
                         // If there is no client instance, a click only logs.
                         if (GaldanoApiClient.getInstance() != null) {
                             GaldanoApiClient.getInstance().openGaldanoMenu();
@@ -309,7 +310,7 @@ public class GaldanoButton extends FrameLayout implements ObserverInternetStatus
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CLog.i("Axeso5", "Galdano button clicked");
+                        CLog.i(Constants.TAG, "Galdano button clicked");
                         // Uses the context stored by init.
                         Toast.makeText(context, context.getString(R.string.offline_galdano_button_pressed), Toast.LENGTH_LONG).show();
                     }

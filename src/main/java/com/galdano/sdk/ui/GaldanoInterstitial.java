@@ -8,6 +8,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.galdano.sdk.helpers.Helpers;
 import com.galdano.sdk.managers.AnalyticsManager;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 import com.galdano.sdk.utils.PrefsUtil;
 
 import java.io.InputStream;
@@ -71,14 +72,14 @@ public class GaldanoInterstitial {
                     }
                 });
             } else {
-                CLog.e("Axeso5", "Interstitial could not load any ad Id from the properties file");
+                CLog.e(Constants.TAG, "Interstitial could not load any ad Id from the properties file");
                 // A null ad marks the instance unusable; every public method checks for it and
                 // then does nothing.
                 mInterstitialAd = null;
             }
 
         } catch (Exception e) {
-            CLog.e("Axeso5", e.getMessage());
+            CLog.e(Constants.TAG, e.getMessage());
             // Any failure during setup leaves the same unusable state.
             mInterstitialAd = null;
         }
@@ -99,9 +100,9 @@ public class GaldanoInterstitial {
             // Load the ad
             mInterstitialAd.loadAd(adRequestBuilder.build());
         } else if (mInterstitialAd == null) {
-            CLog.e("Axeso5", "Interstitial is not being loaded because the interstitialAd is null");
+            CLog.e(Constants.TAG, "Interstitial is not being loaded because the interstitialAd is null");
         } else if (userIsPremium) {
-            CLog.e("Axeso5", "Interstitial not being loaded because the user is premium");
+            CLog.e(Constants.TAG, "Interstitial not being loaded because the user is premium");
         }
     }
 
@@ -152,7 +153,7 @@ public class GaldanoInterstitial {
             }
         } catch (Exception e) {
             // Any failure to open or parse the file returns null.
-            CLog.e("Axeso5", e.getMessage());
+            CLog.e(Constants.TAG, e.getMessage());
         }
 
         return foundValue;
