@@ -26,9 +26,9 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (getIntent().hasExtra("com.galdano.sdk.ARG_VIDEO_ID")) {
+        if (getIntent().hasExtra(Constants.ARG_VIDEO_ID)) {
 
-            youtubeId = getIntent().getStringExtra("com.galdano.sdk.ARG_VIDEO_ID");
+            youtubeId = getIntent().getStringExtra(Constants.ARG_VIDEO_ID);
             if (youtubeId.contains("www.")) {
                 youtubeId = Helpers.extractYoutubeId(youtubeId);
             }

@@ -23,6 +23,7 @@ import com.galdano.sdk.managers.AnalyticsManager;
 import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.sdk.models.UserPrivate;
 import com.galdano.sdk.ui.GaldanoImageView;
+import com.galdano.sdk.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -129,10 +130,10 @@ public class ActivitiesAdapter extends BaseAdapter {
                             "Click", activity.getGameTitle(), 0L);
 
                     Bundle data = new Bundle();
-                    data.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-                    data.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
-                    data.putInt("com.galdano.sdk.ARG_GAME_ID", activity.getGameId());
-                    data.putString("com.galdano.sdk.ARG_GAME_TITLE", activity.getGameTitle());
+                    data.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+                    data.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
+                    data.putInt(Constants.ARG_GAME_ID, activity.getGameId());
+                    data.putString(Constants.ARG_GAME_TITLE, activity.getGameTitle());
 
                     // The cast requires the host activity to be a FragmentActivity.
                     ScreenManager.loadFragment((FragmentActivity) ActivitiesAdapter.this.activity,

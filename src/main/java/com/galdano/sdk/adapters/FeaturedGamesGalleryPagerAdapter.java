@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galdano.sdk.managers.AnalyticsManager;
 import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.sdk.models.GameModel;
+import com.galdano.sdk.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -48,10 +49,10 @@ public class FeaturedGamesGalleryPagerAdapter extends PagerAdapter {
                 // These are the same arguments as the other game detail entry points: back
                 // navigation on, plus the game id and title.
                 Bundle data = new Bundle();
-                data.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-                data.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
-                data.putInt("com.galdano.sdk.ARG_GAME_ID", game.getId());
-                data.putString("com.galdano.sdk.ARG_GAME_TITLE", game.getTitle());
+                data.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+                data.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
+                data.putInt(Constants.ARG_GAME_ID, game.getId());
+                data.putString(Constants.ARG_GAME_TITLE, game.getTitle());
 
                 ScreenManager.loadFragment(mActivity, ScreenManager.ScreenItem.SCREEN_GAME_DETAIL, data, true);
             }

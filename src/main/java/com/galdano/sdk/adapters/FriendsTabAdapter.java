@@ -10,6 +10,7 @@ import com.galdano.sdk.R;
 import com.galdano.sdk.fragments.FriendsFragment;
 import com.galdano.sdk.fragments.FriendsPendingRequestsFragment;
 import com.galdano.sdk.models.UserPrivate;
+import com.galdano.sdk.utils.Constants;
 
 import java.lang.ref.WeakReference;
 
@@ -43,8 +44,8 @@ public class FriendsTabAdapter extends FragmentPagerAdapter {
                 // Both tabs get the same user and are flagged as inner fragments.
                 if (tabItems[0] == null || tabItems[0].get() == null) {
                     data = new Bundle();
-                    data.putParcelable("com.galdano.sdk.ARG_USER", user);
-                    data.putBoolean("com.galdano.sdk.ARG_IS_INNER_FRAGMENT", true);
+                    data.putParcelable(Constants.ARG_USER, user);
+                    data.putBoolean(Constants.ARG_IS_INNER_FRAGMENT, true);
                     tabItems[0] = new WeakReference<Fragment>(FriendsFragment.newInstance(data));
                 }
                 item = tabItems[0].get();
@@ -52,8 +53,8 @@ public class FriendsTabAdapter extends FragmentPagerAdapter {
             case 1:
                 if (tabItems[1] == null || tabItems[1].get() == null) {
                     data = new Bundle();
-                    data.putParcelable("com.galdano.sdk.ARG_USER", user);
-                    data.putBoolean("com.galdano.sdk.ARG_IS_INNER_FRAGMENT", true);
+                    data.putParcelable(Constants.ARG_USER, user);
+                    data.putBoolean(Constants.ARG_IS_INNER_FRAGMENT, true);
                     tabItems[1] = new WeakReference<Fragment>(FriendsPendingRequestsFragment.newInstance(data));
                 }
                 item = tabItems[1].get();

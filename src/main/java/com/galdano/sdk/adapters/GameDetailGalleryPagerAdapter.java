@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galdano.sdk.R;
 import com.galdano.sdk.activities.YoutubePlayerActivity;
 import com.galdano.sdk.managers.AnalyticsManager;
+import com.galdano.sdk.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -58,7 +59,7 @@ public class GameDetailGalleryPagerAdapter extends PagerAdapter {
                             "Open Youtube video", 0L);
 
                     Intent youtubeIntent = new Intent(mActivity.getApplicationContext(), YoutubePlayerActivity.class);
-                    youtubeIntent.putExtra("com.galdano.sdk.ARG_VIDEO_ID", videoUrl);
+                    youtubeIntent.putExtra(Constants.ARG_VIDEO_ID, videoUrl);
                     mActivity.startActivity(youtubeIntent);
                 }
             });

@@ -10,6 +10,7 @@ import com.galdano.sdk.R;
 import com.galdano.sdk.fragments.GameDataFragment;
 import com.galdano.sdk.fragments.WebFragment;
 import com.galdano.sdk.models.GameDetail;
+import com.galdano.sdk.utils.Constants;
 
 import java.lang.ref.WeakReference;
 
@@ -46,8 +47,8 @@ public class GameDetailTabAdapter extends FragmentPagerAdapter {
 
     Fragment fragment = null;
     Bundle args = new Bundle();
-    args.putParcelable("com.galdano.sdk.ARG_GAME_DATA", gameDetail);
-    args.putBoolean("com.galdano.sdk.ARG_IS_INNER_FRAGMENT", true);
+    args.putParcelable(Constants.ARG_GAME_DATA, gameDetail);
+    args.putBoolean(Constants.ARG_IS_INNER_FRAGMENT, true);
 
     switch (position) {
       case 0:
@@ -63,8 +64,8 @@ public class GameDetailTabAdapter extends FragmentPagerAdapter {
         if (tabItems[1] == null || tabItems[1].get() == null) {
           // Title and URL are added only when a new WebFragment is built. A reused fragment keeps
           // the arguments it was created with.
-          args.putString("com.galdano.sdk.ARG_PAGE_TITLE", gameDetail.getTitle());
-          args.putString("com.galdano.sdk.ARG_URL", gameDetail.getNewsUrl());
+          args.putString(Constants.ARG_PAGE_TITLE, gameDetail.getTitle());
+          args.putString(Constants.ARG_URL, gameDetail.getNewsUrl());
           Fragment NewsFragment = WebFragment.newInstance(args);
           tabItems[1] = new WeakReference<>(NewsFragment);
         }
@@ -73,8 +74,8 @@ public class GameDetailTabAdapter extends FragmentPagerAdapter {
         break;
       case 2:
         if (tabItems[2] == null || tabItems[2].get() == null) {
-          args.putString("com.galdano.sdk.ARG_PAGE_TITLE", gameDetail.getTitle());
-          args.putString("com.galdano.sdk.ARG_URL", gameDetail.getEventsUrl());
+          args.putString(Constants.ARG_PAGE_TITLE, gameDetail.getTitle());
+          args.putString(Constants.ARG_URL, gameDetail.getEventsUrl());
           Fragment EventsFragment = WebFragment.newInstance(args);
           tabItems[2] = new WeakReference<>(EventsFragment);
         }

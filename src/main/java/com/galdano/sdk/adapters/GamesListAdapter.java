@@ -16,6 +16,7 @@ import com.galdano.sdk.managers.AnalyticsManager;
 import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.sdk.models.GameModel;
 import com.galdano.sdk.ui.GaldanoImageView;
+import com.galdano.sdk.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -66,10 +67,10 @@ public class GamesListAdapter extends BaseAdapter {
               "Click", item.getTitle(), 0L);
 
           Bundle args = new Bundle();
-          args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-          args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
-          args.putInt("com.galdano.sdk.ARG_GAME_ID", item.getId());
-          args.putString("com.galdano.sdk.ARG_GAME_TITLE", item.getTitle());
+          args.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+          args.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
+          args.putInt(Constants.ARG_GAME_ID, item.getId());
+          args.putString(Constants.ARG_GAME_TITLE, item.getTitle());
           // mActivity must be a FragmentActivity, or this cast throws when the thumbnail is
           // tapped.
           ScreenManager.loadFragment((FragmentActivity) mActivity, ScreenManager.ScreenItem.SCREEN_GAME_DETAIL, args, true);

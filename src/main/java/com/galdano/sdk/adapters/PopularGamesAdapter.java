@@ -25,6 +25,7 @@ import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.sdk.models.GamePopular;
 import com.galdano.sdk.models.UserPrivate;
 import com.galdano.sdk.ui.GaldanoImageView;
+import com.galdano.sdk.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -173,10 +174,10 @@ public class PopularGamesAdapter extends BaseAdapter {
             "Click", item.getTitle(), 0L);
 
         Bundle args = new Bundle();
-        args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-        args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
-        args.putInt("com.galdano.sdk.ARG_GAME_ID", item.getId());
-        args.putString("com.galdano.sdk.ARG_GAME_TITLE", item.getTitle());
+        args.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+        args.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
+        args.putInt(Constants.ARG_GAME_ID, item.getId());
+        args.putString(Constants.ARG_GAME_TITLE, item.getTitle());
         ScreenManager.loadFragment((FragmentActivity) activity,
             ScreenManager.ScreenItem.SCREEN_GAME_DETAIL, args, true);
       }

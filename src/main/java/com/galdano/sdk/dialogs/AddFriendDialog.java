@@ -50,8 +50,8 @@ public class AddFriendDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // If the user key is absent, userToInvite is null and nothing is prefilled.
-        if (getArguments() != null && getArguments().containsKey("com.galdano.sdk.ARG_USER"))
-            userToInvite = getArguments().getString("com.galdano.sdk.ARG_USER");
+        if (getArguments() != null && getArguments().containsKey(Constants.ARG_USER))
+            userToInvite = getArguments().getString(Constants.ARG_USER);
         else
             userToInvite = null;
     }

@@ -105,7 +105,7 @@ public class BuyBundleDialog extends DialogFragment {
         isCancelable = true;
 
         if (getArguments() != null) {
-            bundle = getArguments().getParcelable("com.galdano.sdk.ARG_BUNDLE");
+            bundle = getArguments().getParcelable(Constants.ARG_BUNDLE);
 
             // Redeem URL must be called once
             if (redeemUrl == null ) {
@@ -193,11 +193,11 @@ public class BuyBundleDialog extends DialogFragment {
                             GameManager.stopGamePlay(FrameManager.ActiveFrame.GALDANO, DrawerMenuFragment.DrawerAction.CLOSED);
 
                             Bundle args = new Bundle();
-                            args.putString("com.galdano.sdk.ARG_URL", redeemUrl);
-                            args.putString("com.galdano.sdk.ARG_PAGE_TITLE", getString(R.string.bundles_purchase_dialog_redeem_code_title));
+                            args.putString(Constants.ARG_URL, redeemUrl);
+                            args.putString(Constants.ARG_PAGE_TITLE, getString(R.string.bundles_purchase_dialog_redeem_code_title));
 
                             // Activates the toolbar
-                            args.putBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", true);
+                            args.putBoolean(Constants.ARG_SHOW_TOOLBAR, true);
 
                             ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_WEB_VIEW, args, false);
 

@@ -27,6 +27,7 @@ import com.galdano.sdk.managers.CommunityManager;
 import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.sdk.models.UserPrivate;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * A dialog for searching users
@@ -223,10 +224,10 @@ public class SearchUserDialog extends DialogFragment {
                     // These arguments go to the profile screen loaded below, together with the
                     // found user.
                     Bundle fragmentParams = new Bundle();
-                    fragmentParams.putBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", true);
-                    fragmentParams.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-                    fragmentParams.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
-                    fragmentParams.putParcelable("com.galdano.sdk.ARG_USER", foundUser);
+                    fragmentParams.putBoolean(Constants.ARG_SHOW_TOOLBAR, true);
+                    fragmentParams.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+                    fragmentParams.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
+                    fragmentParams.putParcelable(Constants.ARG_USER, foundUser);
                     // The profile is opened and the keyboard hidden before dismiss(), while
                     // getActivity() is still used by these calls.
                     ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_PROFILE,

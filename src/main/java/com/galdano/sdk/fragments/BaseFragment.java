@@ -16,6 +16,7 @@ import com.galdano.sdk.helpers.Helpers;
 import com.galdano.sdk.interfaces.observers.ObserverBackButton;
 import com.galdano.sdk.managers.FrameManager;
 import com.galdano.sdk.managers.GaldanoManager;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * Base for SDK screens. Argument flags pick the toolbar mode and whether back presses pop the
@@ -42,10 +43,10 @@ public class BaseFragment extends Fragment implements ObserverBackButton{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            canGoBack = getArguments().getBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", false);
-            showToolbar = getArguments().getBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", false);
-            showBackNavigation = getArguments().getBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", false);
-            isInnerFragment = getArguments().getBoolean("com.galdano.sdk.ARG_IS_INNER_FRAGMENT", false);
+            canGoBack = getArguments().getBoolean(Constants.ARG_CAN_GO_BACK, false);
+            showToolbar = getArguments().getBoolean(Constants.ARG_SHOW_TOOLBAR, false);
+            showBackNavigation = getArguments().getBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, false);
+            isInnerFragment = getArguments().getBoolean(Constants.ARG_IS_INNER_FRAGMENT, false);
         }
 
         // Keeps the keyboard hidden on entry and pans the window instead of resizing it.

@@ -48,6 +48,7 @@ import com.galdano.sdk.models.GaldanoBundle;
 import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.models.responses.MenuItemsResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -135,7 +136,7 @@ public class DrawerMenuFragment extends Fragment implements
             @Override
             public void onClick(View v) {
                 Bundle params = new Bundle();
-                params.putBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", true);
+                params.putBoolean(Constants.ARG_SHOW_TOOLBAR, true);
                 ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_PROFILE, params, false);
                 GameManager.stopGamePlay(FrameManager.ActiveFrame.GALDANO, DrawerAction.CLOSED);
             }
@@ -206,15 +207,15 @@ public class DrawerMenuFragment extends Fragment implements
                         });
                         break;
                     case -15: // About
-                        params.putString("com.galdano.sdk.ARG_PAGE_TITLE", item.getText());
-                        params.putBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", true);
-                        params.putString("com.galdano.sdk.ARG_SECTION", RequestManager.ENDPOINT_ABOUT);
+                        params.putString(Constants.ARG_PAGE_TITLE, item.getText());
+                        params.putBoolean(Constants.ARG_SHOW_TOOLBAR, true);
+                        params.putString(Constants.ARG_SECTION, RequestManager.ENDPOINT_ABOUT);
                         ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_WEB_VIEW, params, false);
                         GameManager.stopGamePlay(FrameManager.ActiveFrame.GALDANO, DrawerAction.CLOSED);
                         break;
                     case -14: // Supersonic wall
-                        params.putString("com.galdano.sdk.ARG_PAGE_TITLE", item.getText());
-                        params.putBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", true);
+                        params.putString(Constants.ARG_PAGE_TITLE, item.getText());
+                        params.putBoolean(Constants.ARG_SHOW_TOOLBAR, true);
                         ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_SUPERSONIC, params, false);
                         GameManager.stopGamePlay(FrameManager.ActiveFrame.GALDANO, DrawerAction.CLOSED);
                         break;
@@ -227,8 +228,8 @@ public class DrawerMenuFragment extends Fragment implements
                         // and the game keeps running.
                         if (!SessionManager.getInstance().isGuest()) {
                             NotificationManager.markNotificationAsRead(getActivity().getApplicationContext(), item.getId());
-                            params.putBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", true);
-                            params.putParcelable("com.galdano.sdk.ARG_USER", SessionManager.getInstance().getSession().getUser());
+                            params.putBoolean(Constants.ARG_SHOW_TOOLBAR, true);
+                            params.putParcelable(Constants.ARG_USER, SessionManager.getInstance().getSession().getUser());
                             ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_FRIENDS_EXTENDED, params, false);
                             GameManager.stopGamePlay(FrameManager.ActiveFrame.GALDANO, DrawerAction.CLOSED);
                         } else {
@@ -237,7 +238,7 @@ public class DrawerMenuFragment extends Fragment implements
                         break;
                     case -11: // Community
                         if (!SessionManager.getInstance().isGuest()) {
-                            params.putBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", true);
+                            params.putBoolean(Constants.ARG_SHOW_TOOLBAR, true);
                             ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_COMMUNITY, params, false);
                             GameManager.stopGamePlay(FrameManager.ActiveFrame.GALDANO, DrawerAction.CLOSED);
                         } else {
@@ -246,7 +247,7 @@ public class DrawerMenuFragment extends Fragment implements
                         break;
                     case -10: // Games
                         NotificationManager.markNotificationAsRead(getActivity().getApplicationContext(), item.getId());
-                        params.putBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", true);
+                        params.putBoolean(Constants.ARG_SHOW_TOOLBAR, true);
                         ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_GAMES, params, false);
                         GameManager.stopGamePlay(FrameManager.ActiveFrame.GALDANO, DrawerAction.CLOSED);
                         break;
@@ -297,9 +298,9 @@ public class DrawerMenuFragment extends Fragment implements
                             // Website
                             AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Launch web", item.getLink(), 0L);
                             GameManager.stopGamePlay(FrameManager.ActiveFrame.GALDANO, DrawerAction.CLOSED);
-                            params.putString("com.galdano.sdk.ARG_URL", item.getLink());
-                            params.putString("com.galdano.sdk.ARG_PAGE_TITLE", item.getText());
-                            params.putBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", true);
+                            params.putString(Constants.ARG_URL, item.getLink());
+                            params.putString(Constants.ARG_PAGE_TITLE, item.getText());
+                            params.putBoolean(Constants.ARG_SHOW_TOOLBAR, true);
                             ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_WEB_VIEW, params, false);
                         } else if (item.getMenuType() == 2) {
                             // Deep linking

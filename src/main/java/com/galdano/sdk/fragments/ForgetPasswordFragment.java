@@ -142,10 +142,10 @@ public class ForgetPasswordFragment extends BaseFragment {
             // Replace the username and email placeholders with the entered text.
             url = url.replace("[USERNAME]", emailOrUsername.getText().toString());
             url = url.replace("[USERMAIL]", emailOrUsername.getText().toString());
-            args.putString("com.galdano.sdk.ARG_URL", url);
-            args.putString("com.galdano.sdk.ARG_PAGE_TITLE", getString(R.string.recover_password_screen_title));
-            args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
-            args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
+            args.putString(Constants.ARG_URL, url);
+            args.putString(Constants.ARG_PAGE_TITLE, getString(R.string.recover_password_screen_title));
+            args.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
+            args.putBoolean(Constants.ARG_CAN_GO_BACK, true);
             ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_WEB_VIEW, args, true);
         } else {
             Helpers.hideKeyboard(getActivity().getApplicationContext(), emailOrUsername);

@@ -76,8 +76,8 @@ public class FriendsFragment extends BaseFragment {
 
         // Without a user argument the fragment pops itself off the back stack once the running
         // transaction is done, and builds no view.
-        if (getArguments() != null && getArguments().containsKey("com.galdano.sdk.ARG_USER")) {
-            user = getArguments().getParcelable("com.galdano.sdk.ARG_USER");
+        if (getArguments() != null && getArguments().containsKey(Constants.ARG_USER)) {
+            user = getArguments().getParcelable(Constants.ARG_USER);
         } else {
             getActivity().getSupportFragmentManager().popBackStack();
             return null;

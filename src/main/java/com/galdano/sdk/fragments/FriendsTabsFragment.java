@@ -55,9 +55,9 @@ public class FriendsTabsFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (getArguments() != null && getArguments().containsKey("com.galdano.sdk.ARG_USER")) {
+        if (getArguments() != null && getArguments().containsKey(Constants.ARG_USER)) {
             // The user is handed to the tab adapter in onCreateView.
-            this.user = getArguments().getParcelable("com.galdano.sdk.ARG_USER");
+            this.user = getArguments().getParcelable(Constants.ARG_USER);
         } else {
             // Without a user argument a short message is shown and the fragment pops itself off
             // the back stack once the running transaction is done.

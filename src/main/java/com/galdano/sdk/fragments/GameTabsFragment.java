@@ -58,8 +58,8 @@ public class    GameTabsFragment extends BaseFragment
         {
             // Bundle.getInt returns 0 when the id key is missing, so the request would ask for
             // game 0.
-            gameId = getArguments().getInt("com.galdano.sdk.ARG_GAME_ID");
-            gameTitle = getArguments().getString("com.galdano.sdk.ARG_GAME_TITLE");
+            gameId = getArguments().getInt(Constants.ARG_GAME_ID);
+            gameTitle = getArguments().getString(Constants.ARG_GAME_TITLE);
         }
         else
         {

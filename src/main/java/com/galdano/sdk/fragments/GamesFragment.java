@@ -411,10 +411,10 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
                             public void onClick(View v) {
                                 AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Games", "Click", game.getTitle(), 0L);
                                 Bundle arguments = new Bundle();
-                                arguments.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-                                arguments.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
-                                arguments.putInt("com.galdano.sdk.ARG_GAME_ID", game.getId());
-                                arguments.putString("com.galdano.sdk.ARG_GAME_TITLE", game.getTitle());
+                                arguments.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+                                arguments.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
+                                arguments.putInt(Constants.ARG_GAME_ID, game.getId());
+                                arguments.putString(Constants.ARG_GAME_TITLE, game.getTitle());
                                 ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_GAME_DETAIL, arguments, true);
                             }
                         });

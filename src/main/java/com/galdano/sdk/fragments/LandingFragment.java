@@ -15,6 +15,7 @@ import com.galdano.sdk.managers.RequestManager;
 import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.sdk.managers.SessionManager;
 import com.galdano.sdk.managers.GaldanoApiClient;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -84,8 +85,8 @@ public class LandingFragment extends SocialLoginFragment {
                 final Bundle bundle = new Bundle();
                 // The sign-in screen is opened with back navigation allowed, so the user can
                 // return to this landing screen.
-                bundle.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-                bundle.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
+                bundle.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+                bundle.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
                 ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_SIGNIN, bundle, true);
             }
         });

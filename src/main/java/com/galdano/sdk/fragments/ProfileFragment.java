@@ -41,6 +41,7 @@ import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.sdk.managers.SessionManager;
 import com.galdano.sdk.models.FriendsList;
 import com.galdano.sdk.models.UserPrivate;
+import com.galdano.sdk.utils.Constants;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
@@ -102,10 +103,10 @@ public class ProfileFragment extends BaseFragment {
         setHasOptionsMenu(true);
 
         // Get the user
-        if (getArguments() != null && getArguments().containsKey("com.galdano.sdk.ARG_USER")) {
+        if (getArguments() != null && getArguments().containsKey(Constants.ARG_USER)) {
             // With ARG_USER present, that user's profile is shown; without it, the logged-in
             // user's own profile is shown.
-            user = getArguments().getParcelable("com.galdano.sdk.ARG_USER");
+            user = getArguments().getParcelable(Constants.ARG_USER);
         } else {
             user = SessionManager.getInstance().getSession().getUser();
         }
@@ -269,7 +270,7 @@ public class ProfileFragment extends BaseFragment {
             // The nickname is passed only for a non-friend's profile; otherwise the dialog
             // receives an empty bundle.
             if (!isOwnProfile && !user.isFriend()) {
-                args.putString("com.galdano.sdk.ARG_USER", user.getGaldanoNickname());
+                args.putString(Constants.ARG_USER, user.getGaldanoNickname());
             }
 
             AddFriendDialog addFriendDialog = AddFriendDialog.newInstance(args);
@@ -467,12 +468,12 @@ public class ProfileFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     final Bundle bundle = new Bundle();
-                    bundle.putBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", true);
-                    bundle.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-                    bundle.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
+                    bundle.putBoolean(Constants.ARG_SHOW_TOOLBAR, true);
+                    bundle.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+                    bundle.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
                     // Both screens receive the same user. The own profile opens the extended
                     // friends screen, while other profiles open the plain one.
-                    bundle.putParcelable("com.galdano.sdk.ARG_USER", user);
+                    bundle.putParcelable(Constants.ARG_USER, user);
 
                     if (isOwnProfile) {
                         ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_FRIENDS_EXTENDED, bundle, true);

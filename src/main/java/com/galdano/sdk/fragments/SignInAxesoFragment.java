@@ -95,10 +95,8 @@ public class SignInAxesoFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Bundle args = new Bundle();
-                // These keys are plain strings, so they must match exactly wherever the flags are
-                // read.
-                args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-                args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
+                args.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+                args.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
                 ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_RECOVER_PASSWORD, args, true);
             }
         });
@@ -111,8 +109,8 @@ public class SignInAxesoFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Bundle args = new Bundle();
-                args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-                args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
+                args.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+                args.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
                 ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_SIGNUP_AXESO, args, true);
             }
         });

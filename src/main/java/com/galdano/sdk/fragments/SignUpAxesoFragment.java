@@ -271,8 +271,8 @@ public class SignUpAxesoFragment extends BaseFragment {
                         @Override
                         public void proceed() {
                             Bundle args = new Bundle();
-                            args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-                            args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
+                            args.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+                            args.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
                             ScreenManager.loadFragment(getActivity(), ScreenManager.ScreenItem.SCREEN_RECOVER_PASSWORD, args, true);
                         }
 

@@ -437,8 +437,8 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
                         CLog.i("PlayPortal", "Google+ user: " + userName + " " + userEmail + " " + userId);
                     }
 
-                    bundle.putString("com.galdano.sdk.ARG_GOOGLE_TOKEN", authToken);
-                    bundle.putString("com.galdano.sdk.ARG_GOOGLE_USER_ID", userId);
+                    bundle.putString(Constants.ARG_GOOGLE_TOKEN, authToken);
+                    bundle.putString(Constants.ARG_GOOGLE_USER_ID, userId);
                     msg.setData(bundle);
                     // onPostExecute runs on the main thread and the handler is called directly
                     // rather than posted, so the sign in request starts before this method
@@ -469,8 +469,8 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
 
             // Stored in static fields because the Google sign-up dialog sends the same token and
             // user id later, after this message has been handled.
-            googleToken = msg.getData().getString("com.galdano.sdk.ARG_GOOGLE_TOKEN");
-            googleUserId = msg.getData().getString("com.galdano.sdk.ARG_GOOGLE_USER_ID");
+            googleToken = msg.getData().getString(Constants.ARG_GOOGLE_TOKEN);
+            googleUserId = msg.getData().getString(Constants.ARG_GOOGLE_USER_ID);
 
             // Both the token and the user id must be non-empty; either one missing shows the login
             // failed message instead of calling the server.

@@ -86,9 +86,9 @@ public class WebFragment extends BaseFragment {
         if (getArguments() != null) {
             // When arguments exist, the title comes only from them. A missing title key leaves it
             // null instead of the game name.
-            pageTitle = getArguments().getString("com.galdano.sdk.ARG_PAGE_TITLE");
-            URL = getArguments().getString("com.galdano.sdk.ARG_URL");
-            endpoint = getArguments().getString("com.galdano.sdk.ARG_SECTION");
+            pageTitle = getArguments().getString(Constants.ARG_PAGE_TITLE);
+            URL = getArguments().getString(Constants.ARG_URL);
+            endpoint = getArguments().getString(Constants.ARG_SECTION);
         }
 
         rootView = inflater.inflate(R.layout.webview, container, false);

@@ -57,7 +57,7 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements Obs
 
         // If the parameters bundle has values, set them
         if (getArguments() != null) {
-            videoID = getArguments().getString("com.galdano.sdk.ARG_YOUTUBE_ID");
+            videoID = getArguments().getString(Constants.ARG_YOUTUBE_ID);
 
             CLog.i(Constants.TAG, "Youtube ID: " + videoID);
 

@@ -20,6 +20,7 @@ import com.galdano.sdk.managers.AnalyticsManager;
 import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.sdk.models.CommunityAction;
 import com.galdano.sdk.models.UserPrivate;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * ViewHolder for a community action item.
@@ -74,10 +75,10 @@ public class CommunityViewHolder extends RecyclerView.ViewHolder {
             communityAction.getGameTitle(), 0L);
 
         Bundle args = new Bundle();
-        args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-        args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
-        args.putInt("com.galdano.sdk.ARG_GAME_ID", communityAction.getGameId());
-        args.putString("com.galdano.sdk.ARG_GAME_TITLE", communityAction.getGameTitle());
+        args.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+        args.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
+        args.putInt(Constants.ARG_GAME_ID, communityAction.getGameId());
+        args.putString(Constants.ARG_GAME_TITLE, communityAction.getGameTitle());
 
         ScreenManager.loadFragment(mActivity, ScreenManager.ScreenItem.SCREEN_GAME_DETAIL, args,
             true);
@@ -140,10 +141,10 @@ public class CommunityViewHolder extends RecyclerView.ViewHolder {
         Bundle args = new Bundle();
         // Same argument keys and values as the profile links in FriendDetailViewHolder and
         // FriendItemViewHolder.
-        args.putBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", true);
-        args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-        args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
-        args.putParcelable("com.galdano.sdk.ARG_USER", userPrivate);
+        args.putBoolean(Constants.ARG_SHOW_TOOLBAR, true);
+        args.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+        args.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
+        args.putParcelable(Constants.ARG_USER, userPrivate);
 
         // Fragment manager
         ScreenManager.loadFragment(mActivity, ScreenManager.ScreenItem.SCREEN_PROFILE, args, true);

@@ -112,10 +112,10 @@ public class FriendDetailViewHolder extends RecyclerView.ViewHolder {
         // Bundle
         Bundle args = new Bundle();
         // Profile arguments match those built in CommunityViewHolder and FriendItemViewHolder.
-        args.putBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", true);
-        args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-        args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
-        args.putParcelable("com.galdano.sdk.ARG_USER", userPrivate);
+        args.putBoolean(Constants.ARG_SHOW_TOOLBAR, true);
+        args.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+        args.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
+        args.putParcelable(Constants.ARG_USER, userPrivate);
 
         // Fragment manager
         ScreenManager.loadFragment(mActivity, ScreenManager.ScreenItem.SCREEN_PROFILE, args, true);

@@ -17,6 +17,7 @@ import com.galdano.sdk.helpers.Helpers;
 import com.galdano.sdk.interfaces.OnSingleClickListener;
 import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.sdk.models.UserPrivate;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * ViewHolder for a friend avatar item.
@@ -111,10 +112,10 @@ public class FriendItemViewHolder extends RecyclerView.ViewHolder {
         // Bundle
         Bundle args = new Bundle();
         // Same profile arguments as in the other friend and community holders.
-        args.putBoolean("com.galdano.sdk.ARG_SHOW_TOOLBAR", true);
-        args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-        args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
-        args.putParcelable("com.galdano.sdk.ARG_USER", userPrivate);
+        args.putBoolean(Constants.ARG_SHOW_TOOLBAR, true);
+        args.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+        args.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
+        args.putParcelable(Constants.ARG_USER, userPrivate);
 
         // Fragment manager
         ScreenManager.loadFragment((FragmentActivity) mActivity,

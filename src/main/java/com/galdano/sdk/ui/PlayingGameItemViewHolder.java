@@ -13,6 +13,7 @@ import com.galdano.sdk.interfaces.OnSingleClickListener;
 import com.galdano.sdk.managers.AnalyticsManager;
 import com.galdano.sdk.managers.ScreenManager;
 import com.galdano.sdk.models.GameModel;
+import com.galdano.sdk.utils.Constants;
 
 import java.util.Random;
 
@@ -50,10 +51,10 @@ public class PlayingGameItemViewHolder extends RecyclerView.ViewHolder {
 				// lists.
 				AnalyticsManager.trackEvent(mActivity.getApplicationContext(), "SDK - Profile", "Click", gameModel.getTitle(), 0L);
 				Bundle args = new Bundle();
-				args.putBoolean("com.galdano.sdk.ARG_CAN_GO_BACK", true);
-				args.putBoolean("com.galdano.sdk.ARG_SHOW_BACK_NAVIGATION", true);
-				args.putInt("com.galdano.sdk.ARG_GAME_ID", gameModel.getId());
-				args.putString("com.galdano.sdk.ARG_GAME_TITLE", gameModel.getTitle());
+				args.putBoolean(Constants.ARG_CAN_GO_BACK, true);
+				args.putBoolean(Constants.ARG_SHOW_BACK_NAVIGATION, true);
+				args.putInt(Constants.ARG_GAME_ID, gameModel.getId());
+				args.putString(Constants.ARG_GAME_TITLE, gameModel.getTitle());
 				// The cast needs a FragmentActivity as the holder's activity.
 				ScreenManager.loadFragment((FragmentActivity) mActivity, ScreenManager.ScreenItem.SCREEN_GAME_DETAIL, args, true);
 			}
