@@ -30,6 +30,7 @@ import com.galdano.sdk.managers.ConnectionManager;
 import com.galdano.sdk.managers.RequestManager;
 import com.galdano.sdk.models.UserNameSuggestion;
 import com.galdano.sdk.models.responses.BaseResponse;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * A special dialog to choose/verify a username
@@ -212,8 +213,8 @@ public class UsernameChooserDialog{
             if (!ConnectionManager.isOnline){
                 showTipsAndSuggestions(mContext.getString(R.string.error_no_internet_signal), false);
             } else if (!DataHelper.validateUsername(username.getText().toString())){
-                // The numbers 4 and 12 fill the placeholders of the validation message.
-                showTipsAndSuggestions(mContext.getString(R.string.validation_sign_up_username, 4, 12), false);
+                // The length bounds fill the placeholders of the validation message.
+                showTipsAndSuggestions(mContext.getString(R.string.validation_sign_up_username, Constants.SIGN_UP_MINIMUM_USERNAME_LENGTH, Constants.SIGN_UP_MAXIMUM_USERNAME_LENGTH), false);
             } else {
                 setValidatorStatus(STATUS_BEING_CHECKED);
 

@@ -120,7 +120,7 @@ public class CommunityFragment extends BaseFragment {
         // Only the messenger and back-to-game items are consumed here; others go to the
         // superclass.
         if (item.getItemId() == R.id.messenger) {
-            Helpers.openExternalApp(getActivity(), "com.axeso5.messenger");
+            Helpers.openExternalApp(getActivity(), Constants.AXESO5_MESSENGER_PACKAGE_NAME);
             consumed = true;
         } else if (item.getItemId() == R.id.back_to_game) {
             AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Click", "Back to game", 0L);

@@ -221,7 +221,7 @@ public class DrawerMenuFragment extends Fragment implements
                         break;
                     case -13: // Messenger
                         AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Launch app", "Open Messenger", 0L);
-                        Helpers.openExternalApp(getActivity(), "com.axeso5.messenger");
+                        Helpers.openExternalApp(getActivity(), Constants.AXESO5_MESSENGER_PACKAGE_NAME);
                         break;
                     case -12: // Friends
                         // Friends and Community need a real account. Guests get an error dialog
@@ -441,7 +441,7 @@ public class DrawerMenuFragment extends Fragment implements
         country.setText(user.getCountry(getActivity().getApplicationContext()));
 
         // A 0.5 step lets the user's review show as half stars, for example 3.5.
-        ratingBar.setStepSize((float) 0.5);
+        ratingBar.setStepSize(Constants.RATING_BAR_GRANULARITY);
         ratingBar.setRating(user.getReview());
     }
 

@@ -125,7 +125,7 @@ public class FriendsFragment extends BaseFragment {
             Helpers.showKeyboard(getActivity().getApplicationContext());
             return true;
         } else if (item.getItemId() == R.id.messenger) {
-            Helpers.openExternalApp(getActivity(), "com.axeso5.messenger");
+            Helpers.openExternalApp(getActivity(), Constants.AXESO5_MESSENGER_PACKAGE_NAME);
             return true;
         } else if (item.getItemId() == R.id.back_to_game) {
             // Close all the views and go back to the game
@@ -146,7 +146,7 @@ public class FriendsFragment extends BaseFragment {
         // Pages hold 20 friends each and pageNumber counts from 0, so page 2 asks for friends 40
         // to 59.
         RequestManager.getInstance(getActivity().getApplicationContext()).getFriendsList(user.getGaldanoNickname(),
-        20, pageNumber, RequestManager.TAG_FRIENDS_PRIVATE, this);
+        Constants.FRIENDS_BY_PAGE_FULL_LIST, pageNumber, RequestManager.TAG_FRIENDS_PRIVATE, this);
     }
 
     /**

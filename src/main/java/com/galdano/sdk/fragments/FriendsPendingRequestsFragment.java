@@ -111,7 +111,7 @@ public class FriendsPendingRequestsFragment extends BaseFragment {
             Helpers.showKeyboard(getActivity().getApplicationContext());
             return true;
         } else if (item.getItemId() == R.id.messenger) {
-            Helpers.openExternalApp(getActivity(), "com.axeso5.messenger");
+            Helpers.openExternalApp(getActivity(), Constants.AXESO5_MESSENGER_PACKAGE_NAME);
             return true;
         } else if (item.getItemId() == R.id.back_to_game) {
             // Close all the views and go back to the game
@@ -131,7 +131,7 @@ public class FriendsPendingRequestsFragment extends BaseFragment {
         showLoader(true);
         // Pages hold 20 requests each and pageNumber counts from 0. The endpoint constant doubles
         // as the tag cancelled in onDestroyView.
-        RequestManager.getInstance(getActivity().getApplicationContext()).getPendingFriendRequests(20,
+        RequestManager.getInstance(getActivity().getApplicationContext()).getPendingFriendRequests(Constants.FRIENDS_BY_PAGE_FULL_LIST,
         pageNumber, RequestManager.ENDPOINT_GET_PENDING_FRIEND_REQUESTS, this);
     }
 

@@ -214,7 +214,7 @@ public class    GameDataFragment extends BaseFragment
 
             // Half-star steps, so an average such as 3.5 shows exactly while 3.7 is rounded to a
             // step.
-            this.ratingBar.setStepSize(0.5f);
+            this.ratingBar.setStepSize(Constants.RATING_BAR_GRANULARITY);
             this.ratingBar.setRating(gameDetail.getAverageReview());
 
             String genres = "";
@@ -330,7 +330,7 @@ public class    GameDataFragment extends BaseFragment
         this.friendsLoader.setVisibility(View.VISIBLE);
 
         // First page: 10 friends starting at offset 0.
-        RequestManager.getInstance(getActivity().getApplicationContext()).getFriendsByGame(gameDetail.getId(), 10, 0, RequestManager.ENDPOINT_GET_FRIENDS_BY_GAME, this);
+        RequestManager.getInstance(getActivity().getApplicationContext()).getFriendsByGame(gameDetail.getId(), Constants.FRIENDS_BY_PAGE_SMALL_LIST, 0, RequestManager.ENDPOINT_GET_FRIENDS_BY_GAME, this);
     }
 
     private void loadFriendViews(final FriendsList friendList)
@@ -373,7 +373,7 @@ public class    GameDataFragment extends BaseFragment
                     public void onClick(View v) {
                         moreFriends.setVisibility(View.GONE);
                         moreFriendsLoader.setVisibility(View.VISIBLE);
-                        RequestManager.getInstance(getActivity().getApplicationContext()).getFriendsByGame(gameDetail.getId(), 10, friendList.getNext(), RequestManager.ENDPOINT_GET_FRIENDS_BY_GAME, GameDataFragment.this);
+                        RequestManager.getInstance(getActivity().getApplicationContext()).getFriendsByGame(gameDetail.getId(), Constants.FRIENDS_BY_PAGE_SMALL_LIST, friendList.getNext(), RequestManager.ENDPOINT_GET_FRIENDS_BY_GAME, GameDataFragment.this);
                     }
                 });
             }

@@ -292,7 +292,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
                             // becomes 400 px tall. The width is 0 before the first layout pass, so
                             // the listener stays registered until a real width is known, and is
                             // removed only after resizing so later layouts don't resize it again.
-                            int newHeight = featuredSectionGallery.getWidth() * 4 / 11;
+                            int newHeight = featuredSectionGallery.getWidth() * Constants.RATIO_ULTRA_PANAVISION_HEIGHT / Constants.RATIO_ULTRA_PANAVISION_WIDTH;
                             if (newHeight != 0) {
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT,

@@ -232,7 +232,7 @@ public class ProfileFragment extends BaseFragment {
         boolean handled = true;
 
         if (item.getItemId() == R.id.messenger) {
-            Helpers.openExternalApp(getActivity(), "com.axeso5.messenger");
+            Helpers.openExternalApp(getActivity(), Constants.AXESO5_MESSENGER_PACKAGE_NAME);
         } else if (item.getItemId() == R.id.remove_friend) {
             DialogHelper.showConfirmationDialog(getActivity(), getString(R.string.friends_unfriend_confirmation, user.getGaldanoNickname()), true, 1, new ConfirmationDialogListener() {
                 @Override
@@ -402,7 +402,7 @@ public class ProfileFragment extends BaseFragment {
         headerCountry.setText(user.getCountry(getActivity().getApplicationContext()));
         // The step size is set before the rating so that the rating rounds to half stars; for
         // example, 3.7 shows as 3.5 and 3.8 shows as 4.0.
-        headerRatingBar.setStepSize(.5f);
+        headerRatingBar.setStepSize(Constants.RATING_BAR_GRANULARITY);
         headerRatingBar.setRating(user.getReview());
     }
 
@@ -419,7 +419,7 @@ public class ProfileFragment extends BaseFragment {
 
         // At most 10 friends are requested, starting at offset 0; the full list is reached through
         // "see all".
-        CommunityManager.getInstance().getFriendsPrivate(user.getGaldanoNickname(), 10, 0, new FriendsListPrivateListener() {
+        CommunityManager.getInstance().getFriendsPrivate(user.getGaldanoNickname(), Constants.FRIENDS_BY_PAGE_SMALL_LIST, 0, new FriendsListPrivateListener() {
             @Override
             public void onSuccess(FriendsList friendList) {
                 // The answer can come after the user has left this profile.

@@ -89,10 +89,9 @@ public class SignUpAxesoFragment extends BaseFragment {
                         }
                         RequestManager.getInstance(getActivity().getApplicationContext()).validateUsername(nickname, emailString, RequestManager.ENDPOINT_VALIDATE_USERNAME, SignUpAxesoFragment.this);
                     } else {
-                        // 4 and 12 only fill in the message text. The actual check is
-                        // DataHelper.validateUsername, and the same numbers repeat in
-                        // performSignUp.
-                        username.setError(getString(R.string.validation_sign_up_username, Integer.valueOf(4), Integer.valueOf(12)));
+                        // The length bounds only fill in the message text. The actual check is
+                        // DataHelper.validateUsername.
+                        username.setError(getString(R.string.validation_sign_up_username, Constants.SIGN_UP_MINIMUM_USERNAME_LENGTH, Constants.SIGN_UP_MAXIMUM_USERNAME_LENGTH));
                     }
                 }
             }
@@ -165,8 +164,8 @@ public class SignUpAxesoFragment extends BaseFragment {
         if (DataHelper.validateUsername(username.getText().toString())) {
             // The username is valid
         } else {
-            username.setError(getString(R.string.validation_sign_up_username, Integer.valueOf(4), Integer.valueOf(12)));
-            DialogHelper.showWarningMessage(getActivity(), null, getString(R.string.validation_sign_up_username, Integer.valueOf(4), Integer.valueOf(12)));
+            username.setError(getString(R.string.validation_sign_up_username, Constants.SIGN_UP_MINIMUM_USERNAME_LENGTH, Constants.SIGN_UP_MAXIMUM_USERNAME_LENGTH));
+            DialogHelper.showWarningMessage(getActivity(), null, getString(R.string.validation_sign_up_username, Constants.SIGN_UP_MINIMUM_USERNAME_LENGTH, Constants.SIGN_UP_MAXIMUM_USERNAME_LENGTH));
             return;
         }
 
@@ -189,11 +188,11 @@ public class SignUpAxesoFragment extends BaseFragment {
             Helpers.hideKeyboard(getActivity().getApplicationContext(), username);
             RequestManager.getInstance(getActivity().getApplicationContext()).signUp(username.getText().toString(), password.getText().toString(), email.getText().toString(), RequestManager.ENDPOINT_SIGN_UP, this);
         } else { // The password do not match or are not valid
-            // 6 only fills in the message text. The limit itself is applied in
+            // The length only fills in the message text. The limit itself is applied in
             // DataHelper.validatePassword.
-            password.setError(getString(R.string.validation_sign_up_password, Integer.valueOf(6)));
-            repeatPassword.setError(getString(R.string.validation_sign_up_password, Integer.valueOf(6)));
-            DialogHelper.showWarningMessage(getActivity(), null, getString(R.string.validation_sign_up_password, Integer.valueOf(6)));
+            password.setError(getString(R.string.validation_sign_up_password, Constants.SIGN_UP_REQUIRED_PASSWORD_LENGTH));
+            repeatPassword.setError(getString(R.string.validation_sign_up_password, Constants.SIGN_UP_REQUIRED_PASSWORD_LENGTH));
+            DialogHelper.showWarningMessage(getActivity(), null, getString(R.string.validation_sign_up_password, Constants.SIGN_UP_REQUIRED_PASSWORD_LENGTH));
         }
     }
 

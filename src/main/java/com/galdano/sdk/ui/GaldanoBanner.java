@@ -11,6 +11,7 @@ import com.galdano.sdk.helpers.Helpers;
 import com.galdano.sdk.managers.AnalyticsManager;
 import com.galdano.sdk.utils.CLog;
 import com.galdano.sdk.utils.PrefsUtil;
+import com.galdano.sdk.utils.Constants;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -58,7 +59,7 @@ public class GaldanoBanner extends FrameLayout {
 			adView.setAdSize(AdSize.BANNER);
 			// Looks up the unit id for adTag in admob.properties, with DEFAULT_TAG as the
 			// fallback. If that yields null, the default key is read directly.
-			String propertiesKey = Helpers.getPropertiesKey(context, "admob.properties", adTag, DEFAULT_TAG);
+			String propertiesKey = Helpers.getPropertiesKey(context, Constants.PROPERTIES_ADMOB, adTag, DEFAULT_TAG);
 			if (propertiesKey == null) {
 				propertiesKey = getValueByKey(context, DEFAULT_TAG);
 			}
@@ -116,7 +117,7 @@ public class GaldanoBanner extends FrameLayout {
 	private static String getValueByKey(Context context, String key) {
 		String value = null;
 		// A missing asset or read error is caught, and null is returned; the file is closed after.
-		try (InputStream inputStream = context.getAssets().open("admob.properties")) {
+		try (InputStream inputStream = context.getAssets().open(Constants.PROPERTIES_ADMOB)) {
 			Properties p = new Properties();
 			p.load(inputStream);
 			value = p.getProperty(key);

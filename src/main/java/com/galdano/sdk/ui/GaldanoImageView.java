@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.galdano.sdk.R;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * View for showing a custom image sized to a fixed aspect ratio, using the available width or height.
@@ -89,29 +90,29 @@ public class GaldanoImageView extends ImageView {
             // Squared
             if (adjustType == ADJUST_VERTICAL) {
                 previewWidth = widthSize;
-                previewHeight = widthSize * 3/4;
+                previewHeight = widthSize * Constants.RATIO_SQUARED_HEIGHT / Constants.RATIO_SQUARED_WIDTH;
             } else {
                 previewHeight = heightSize;
-                previewWidth = heightSize * 4/3;
+                previewWidth = heightSize * Constants.RATIO_SQUARED_WIDTH / Constants.RATIO_SQUARED_HEIGHT;
             }
         } else if (format == FORMAT_PANORAMIC) {
             // Panoramic
             if (adjustType == ADJUST_VERTICAL) {
                 previewWidth = widthSize;
-                previewHeight = widthSize * 9/16;
+                previewHeight = widthSize * Constants.RATIO_PANORAMIC_HEIGHT / Constants.RATIO_PANORAMIC_WIDTH;
             } else {
                 previewHeight = heightSize;
-                previewWidth = heightSize * 16/9;
+                previewWidth = heightSize * Constants.RATIO_PANORAMIC_WIDTH / Constants.RATIO_PANORAMIC_HEIGHT;
             }
 
         } else {
             // UltraPanAvision
             if (adjustType == ADJUST_VERTICAL) {
                 previewWidth = widthSize;
-                previewHeight = widthSize * 4/11;
+                previewHeight = widthSize * Constants.RATIO_ULTRA_PANAVISION_HEIGHT / Constants.RATIO_ULTRA_PANAVISION_WIDTH;
             } else {
                 previewHeight = heightSize;
-                previewWidth = heightSize * 11/4;
+                previewWidth = heightSize * Constants.RATIO_ULTRA_PANAVISION_WIDTH / Constants.RATIO_ULTRA_PANAVISION_HEIGHT;
             }
         }
         // Spec modes and limits are ignored, so the derived side may be larger than the parent

@@ -49,7 +49,7 @@ public class GaldanoInterstitial {
              * Priority #1 = tag set by the integrator
              * Priority #2 = DEFAULT tag
              */
-            interstitialAdId = Helpers.getPropertiesKey(context, "admob.properties", tag, DEFAULT_TAG);
+            interstitialAdId = Helpers.getPropertiesKey(context, Constants.PROPERTIES_ADMOB, tag, DEFAULT_TAG);
 
             if (interstitialAdId == null) {
                 // Second lookup reads the file directly; it also falls back to the DEFAULT_TAG key
@@ -132,7 +132,7 @@ public class GaldanoInterstitial {
         String foundValue = null;
 
         // Get the file, closed after, and create another Properties element
-        try (InputStream file = context.getAssets().open("admob.properties")) {
+        try (InputStream file = context.getAssets().open(Constants.PROPERTIES_ADMOB)) {
             Properties properties = new Properties();
 
             // Load all the Ids from the file input stream
