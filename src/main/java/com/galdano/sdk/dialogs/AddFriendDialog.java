@@ -122,7 +122,7 @@ public class AddFriendDialog extends DialogFragment {
                             // The callback can arrive after the dialog is gone, even after its
                             // view is destroyed; views are touched only while it still shows.
                             if (getDialog() != null && getDialog().isShowing()) {
-                                showExtraMessage(getString(R.string.profile_dialog_add_friend_success), 0);
+                                showExtraMessage(getString(R.string.profile_dialog_add_friend_success), EXTRA_STYLE_SUCCESSFUL);
                                 exit();
                             }
                         }
@@ -133,7 +133,7 @@ public class AddFriendDialog extends DialogFragment {
                             if (getDialog() != null && getDialog().isShowing()) {
                                 loading(false);
                                 // Mode 1 selects the error style; any mode other than 0 does.
-                                showExtraMessage(message, 1);
+                                showExtraMessage(message, EXTRA_STYLE_ERROR);
                             }
                         }
                     });

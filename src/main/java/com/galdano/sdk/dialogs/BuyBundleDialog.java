@@ -335,7 +335,7 @@ public class BuyBundleDialog extends DialogFragment {
                     // Checks if user has enough money to buy
                     if (bundle.getAxPrice() <= balance) {
                         // Shows a confirmation dialog
-                        DialogHelper.showConfirmationDialog(getActivity(), 0, null, getString(R.string.bundles_purchase_dialog_buy_with_galdano_confirmation), true, 1,
+                        DialogHelper.showConfirmationDialog(getActivity(), 0, null, getString(R.string.bundles_purchase_dialog_buy_with_galdano_confirmation), true, DialogHelper.DIALOG_STYLE_WARNING,
                                 new ConfirmationDialogListener() {
                                     @Override
                                     public void proceed() {

@@ -193,7 +193,7 @@ public class DrawerMenuFragment extends Fragment implements
                 // item reusing one of these ids would act as the built-in entry.
                 switch (item.getId()) {
                     case -16: // Logout
-                        DialogHelper.showConfirmationDialog(getActivity(), 0, null, getString(R.string.menu_item_logout_question), true, 1, new ConfirmationDialogListener() {
+                        DialogHelper.showConfirmationDialog(getActivity(), 0, null, getString(R.string.menu_item_logout_question), true, DialogHelper.DIALOG_STYLE_WARNING, new ConfirmationDialogListener() {
                             @Override
                             public void proceed() {
                                 AnalyticsManager.trackEvent(getActivity().getApplicationContext(), "SDK - Menu", "Click", "Logout", 0L);

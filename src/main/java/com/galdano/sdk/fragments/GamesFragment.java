@@ -300,7 +300,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
                                 featuredSectionGallery.setLayoutParams(lp);
                                 // removeOnGlobalLayoutListener exists only from API 16, so older
                                 // devices use the deprecated removeGlobalOnLayoutListener.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     featuredSectionGallery.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 } else {
                                     featuredSectionGallery.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -373,7 +373,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
             featuredSectionRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext(),
                     LinearLayoutManager.HORIZONTAL, false));
             featuredSectionRecyclerView.addItemDecoration(new SpacesItemDecoration(getResources().
-                    getDimensionPixelSize(R.dimen.space_micro), 0));
+                    getDimensionPixelSize(R.dimen.space_micro), LinearLayoutManager.HORIZONTAL));
             featuredSectionRecyclerListAdapter = new GamesRecyclerListAdapter(getActivity(), featured.getGamesList());
             featuredSectionRecyclerView.setAdapter(featuredSectionRecyclerListAdapter);
         }
@@ -453,7 +453,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
             middleSectionRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext(),
                     LinearLayoutManager.HORIZONTAL, false));
             middleSectionRecyclerView.addItemDecoration(new SpacesItemDecoration(getResources().
-                    getDimensionPixelSize(R.dimen.space_micro), 0));
+                    getDimensionPixelSize(R.dimen.space_micro), LinearLayoutManager.HORIZONTAL));
             middleSectionRecyclerListAdapter = new GamesRecyclerListAdapter(getActivity(), fullList);
             middleSectionRecyclerView.setAdapter(middleSectionRecyclerListAdapter);
         }
@@ -505,7 +505,7 @@ public class GamesFragment extends BaseFragment implements ObserverDrawerStatus 
             popularSectionRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext(),
                     LinearLayoutManager.HORIZONTAL, false));
             popularSectionRecyclerView.addItemDecoration(new SpacesItemDecoration(getResources().
-                    getDimensionPixelSize(R.dimen.space_micro), 0));
+                    getDimensionPixelSize(R.dimen.space_micro), LinearLayoutManager.HORIZONTAL));
             popularSectionRecyclerListAdapter = new PopularGamesRecyclerListAdapter(getActivity(), popularGames);
             popularSectionRecyclerView.setAdapter(popularSectionRecyclerListAdapter);
         }

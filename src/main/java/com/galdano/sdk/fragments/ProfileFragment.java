@@ -234,7 +234,7 @@ public class ProfileFragment extends BaseFragment {
         if (item.getItemId() == R.id.messenger) {
             Helpers.openExternalApp(getActivity(), Constants.AXESO5_MESSENGER_PACKAGE_NAME);
         } else if (item.getItemId() == R.id.remove_friend) {
-            DialogHelper.showConfirmationDialog(getActivity(), getString(R.string.friends_unfriend_confirmation, user.getGaldanoNickname()), true, 1, new ConfirmationDialogListener() {
+            DialogHelper.showConfirmationDialog(getActivity(), getString(R.string.friends_unfriend_confirmation, user.getGaldanoNickname()), true, DialogHelper.DIALOG_STYLE_WARNING, new ConfirmationDialogListener() {
                 @Override
                 public void proceed() {
 

@@ -265,7 +265,7 @@ public class SignUpAxesoFragment extends BaseFragment {
         } else if (response != null && response.getStatus() == RequestManager.RESPONSE_ACOUNT_ALREADY_EXISTS) {
             // This confirmation dialog offers password recovery instead. Cancelling leaves the
             // form as it is.
-            DialogHelper.showConfirmationDialog(getActivity(), 0, null, getString(R.string.error_sign_up_account_already_exists), true, 1,
+            DialogHelper.showConfirmationDialog(getActivity(), 0, null, getString(R.string.error_sign_up_account_already_exists), true, DialogHelper.DIALOG_STYLE_WARNING,
                     new ConfirmationDialogListener() {
                         @Override
                         public void proceed() {

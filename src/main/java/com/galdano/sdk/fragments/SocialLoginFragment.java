@@ -82,7 +82,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
         if (savedInstanceState != null) {
             // Restores the Google sign in progress after recreation; 0 is used when nothing was
             // saved.
-            SessionManager.getInstance().googleHelper.setProgress(savedInstanceState.getInt(SAVED_PROGRESS, 0));
+            SessionManager.getInstance().googleHelper.setProgress(savedInstanceState.getInt(SAVED_PROGRESS, GoogleClientHelper.STATE_DEFAULT));
         }
     }
 
@@ -304,7 +304,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
         if (SessionManager.getInstance().googleHelper.getSignInIntent() == null) {
             // Attempt to reconnect to get the result having all the needed data.
             if (ConnectionManager.isOnline) {
-                SessionManager.getInstance().googleHelper.setProgress(1);
+                SessionManager.getInstance().googleHelper.setProgress(GoogleClientHelper.STATE_SIGN_IN);
                 SessionManager.getInstance().googleHelper.connect();
             } else {
                 DialogHelper.showErrorMessage(getActivity(), null, getString(R.string.error_no_internet_signal));
@@ -314,18 +314,18 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
         } else {
             // Launch the resolution intent so the user can pick and authorize an account
             try {
-                SessionManager.getInstance().googleHelper.setProgress(2);
-                // 4444 is the request code for this resolution; the result is delivered to the
-                // activity, not to this fragment. checkGooglePlayServices uses the same code for
-                // its error dialog.
+                SessionManager.getInstance().googleHelper.setProgress(GoogleClientHelper.STATE_IN_PROGRESS);
+                // The result of this resolution is delivered to the activity, not to this
+                // fragment. checkGooglePlayServices uses the same request code for its error
+                // dialog.
                 getActivity().startIntentSenderForResult(
                         SessionManager.getInstance().googleHelper.getSignInIntent().getIntentSender(),
-                        4444, null, 0, 0, 0);
+                        GoogleClientHelper.GOOGLE_PLUS_SIGN_IN, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
                 CLog.e("PlayPortal", "Sign in intent could not be sent: " + e.getLocalizedMessage());
 
                 // Try again the connection process
-                SessionManager.getInstance().googleHelper.setProgress(1);
+                SessionManager.getInstance().googleHelper.setProgress(GoogleClientHelper.STATE_SIGN_IN);
                 SessionManager.getInstance().googleHelper.connect();
             }
         }
@@ -339,10 +339,10 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
          * Google login screen through the result intent. If the callback was called during the 'SIGN_IN' phase, that
          * means the easiest way is to call signOut() and then launch the chooser activity again.
          */
-        if (SessionManager.getInstance().googleHelper.getProgress() != 2) {
+        if (SessionManager.getInstance().googleHelper.getProgress() != GoogleClientHelper.STATE_IN_PROGRESS) {
             SessionManager.getInstance().googleHelper.setSignInIntent(connectionResult.getResolution());
 
-            if (SessionManager.getInstance().googleHelper.getProgress() == 1) {
+            if (SessionManager.getInstance().googleHelper.getProgress() == GoogleClientHelper.STATE_SIGN_IN) {
                 startGoogleLogin();
             } else {
                 onSignedOut();
@@ -363,7 +363,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
             SessionManager.getInstance().revokeGooglePlusAccess();
         } else {
             // Already connected! Signing to using this Google+ account in our application server now
-            SessionManager.getInstance().googleHelper.setProgress(0);
+            SessionManager.getInstance().googleHelper.setProgress(GoogleClientHelper.STATE_DEFAULT);
             GooglePlusTokenTask task = new GooglePlusTokenTask(getActivity(),
                     SessionManager.getInstance().googleHelper.googleApiClient, googlePlusHandler);
             task.execute();
@@ -447,9 +447,8 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
                 } else {
                     // Get the intent to start a Google's recovery activity
                     Intent intent = ((UserRecoverableAuthException) result).getIntent();
-                    // 4445 is the request code for the recovery activity; its result is also
-                    // delivered to the activity.
-                    activity.startActivityForResult(intent, 4445);
+                    // The result of the recovery activity is also delivered to the activity.
+                    activity.startActivityForResult(intent, GoogleClientHelper.GOOGLE_PLUS_GRANTED_PERMISSIONS);
                 }
             } catch (Exception e) {
                 CLog.e("PlayPortal", e.getMessage());
@@ -522,7 +521,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
             // Recoverable errors get the Play Services dialog so the user can fix the device
             // setup; any other error only shows a message that Google sign in is unavailable.
             if (GooglePlayServicesUtil.isUserRecoverableError(result)) {
-                GooglePlayServicesUtil.getErrorDialog(result, getActivity(), 4444).show();
+                GooglePlayServicesUtil.getErrorDialog(result, getActivity(), GoogleClientHelper.GOOGLE_PLUS_SIGN_IN).show();
             } else {
                 DialogHelper.showErrorMessage(getActivity(), null, getActivity().getString(R.string.error_google_play_services_not_available_no_google_signin));
             }
@@ -669,7 +668,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
             // onConnected, while a failed one stores the resolution and relaunches the chooser
             // through startGoogleLogin. The loader stays on during this.
             GoogleClientHelper.REVOKE_PERMISSIONS = true;
-            SessionManager.getInstance().googleHelper.setProgress(1);
+            SessionManager.getInstance().googleHelper.setProgress(GoogleClientHelper.STATE_SIGN_IN);
             SessionManager.getInstance().googleHelper.connect();
             isLoading = true;
             showLoader(true);

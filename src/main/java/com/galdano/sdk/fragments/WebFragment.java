@@ -2,6 +2,7 @@ package com.galdano.sdk.fragments;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -228,7 +229,7 @@ public class WebFragment extends BaseFragment {
 
         if (FrameManager.getInstance().isDrawerOpen()) {
             // Close the menu drawer
-            FrameManager.getInstance().changeDrawerLockMode(0, false, true);
+            FrameManager.getInstance().changeDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, false, true);
         } else {
             if (webView != null
                     && webView.canGoBack()) {

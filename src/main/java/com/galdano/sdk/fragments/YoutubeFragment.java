@@ -1,6 +1,7 @@
 package com.galdano.sdk.fragments;
 
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,7 +172,7 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements Obs
 
         if (FrameManager.getInstance().isDrawerOpen()) {
             // Close the menu drawer
-            FrameManager.getInstance().changeDrawerLockMode(0, false, true);
+            FrameManager.getInstance().changeDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, false, true);
         } else {
             // If there was a fragment which is not the first one => return last fragment
             if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {

@@ -97,7 +97,7 @@ public class FriendPendingViewHolder extends RecyclerView.ViewHolder {
 			public void onSingleClick(View v) {
 				String message = mActivity.getString(R.string.friends_accept_request_confirmation, nickname);
 				// Nothing changes until the user confirms; cancel does nothing.
-				DialogHelper.showConfirmationDialog(mActivity, message, true, 2, new ConfirmationDialogListener() {
+				DialogHelper.showConfirmationDialog(mActivity, message, true, DialogHelper.DIALOG_STYLE_INFO, new ConfirmationDialogListener() {
 					@Override
 					public void proceed() {
 						CommunityManager.getInstance().confirmFriendRequest(nickname, new FriendListener() {
@@ -136,7 +136,7 @@ public class FriendPendingViewHolder extends RecyclerView.ViewHolder {
 			@Override
 			public void onSingleClick(View v) {
 				String message = mActivity.getString(R.string.friends_reject_request_confirmation, nickname);
-				DialogHelper.showConfirmationDialog(mActivity, message, true, 1, new ConfirmationDialogListener() {
+				DialogHelper.showConfirmationDialog(mActivity, message, true, DialogHelper.DIALOG_STYLE_WARNING, new ConfirmationDialogListener() {
 					@Override
 					public void proceed() {
 						CommunityManager.getInstance().rejectFriendRequest(nickname, new FriendListener() {

@@ -10,7 +10,6 @@ import android.text.Html;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -59,9 +58,9 @@ public class PopularGameItemViewHolder extends RecyclerView.ViewHolder {
 		// Orientation is set on every bind, before the image load starts: horizontal on tablets,
 		// vertical otherwise.
 		if (ScreenHelpers.isTablet(activity.getApplicationContext())) {
-			this.popularGameThumb.setOrientation(LinearLayout.HORIZONTAL);
+			this.popularGameThumb.setOrientation(GaldanoImageView.ADJUST_HORIZONTAL);
 		} else {
-			this.popularGameThumb.setOrientation(LinearLayout.VERTICAL);
+			this.popularGameThumb.setOrientation(GaldanoImageView.ADJUST_VERTICAL);
 		}
 		ImageLoader.getInstance().displayImage(url, this.popularGameThumb);
 	}
