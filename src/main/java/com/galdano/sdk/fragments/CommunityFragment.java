@@ -167,7 +167,7 @@ public class CommunityFragment extends BaseFragment {
         if (BaseResponse.isOkAndWellFormed(response)) {
             Type listType = new TypeToken<List<CommunityAction>>() {
             }.getType();
-            items = (ArrayList) new Gson().fromJson(response.getMessage(), listType);
+            items = new Gson().fromJson(response.getMessage(), listType);
             loadViews();
         } else {
             // Shows the error screen inside this layout. Proceeding retries the request, which

@@ -147,7 +147,7 @@ public class DrawerMenuFragment extends Fragment implements
         Bitmap bm = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.img_placeholder_head);
         // Shows the placeholder straight away so the avatar is never blank while loadProfileInfo
         // fetches the real image. The fallback path uses the same radius.
-        avatar.setImageBitmap(Helpers.getRoundedCornerBitmap(bm, (float) 360));
+        avatar.setImageBitmap(Helpers.getRoundedCornerBitmap(bm, 360f));
         country = (TextView) rootView.findViewById(R.id.country);
         ratingBar = (RatingBar) rootView.findViewById(R.id.ratingBar);
 
@@ -422,14 +422,14 @@ public class DrawerMenuFragment extends Fragment implements
                 // Fall back to the placeholder image
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     Bitmap bm = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.img_placeholder_head);
-                    avatar.setImageBitmap(Helpers.getRoundedCornerBitmap(bm, (float) 360));
+                    avatar.setImageBitmap(Helpers.getRoundedCornerBitmap(bm, 360f));
                 }
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    avatar.setImageBitmap(Helpers.getRoundedCornerBitmap(loadedImage, (float) 360));
+                    avatar.setImageBitmap(Helpers.getRoundedCornerBitmap(loadedImage, 360f));
                 }
             }
 

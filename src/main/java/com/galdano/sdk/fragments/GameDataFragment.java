@@ -95,7 +95,7 @@ public class    GameDataFragment extends BaseFragment
         // Without arguments the fragment pops itself and gameDetail stays null, so loadViews
         // leaves every view untouched.
         if (getArguments() != null)
-            gameDetail = (GameDetail) getArguments().getParcelable(Constants.ARG_GAME_DATA);
+            gameDetail = getArguments().getParcelable(Constants.ARG_GAME_DATA);
         else
         {
             Toast.makeText(getActivity(), getString(R.string.error_game_detail_id_not_found), Toast.LENGTH_SHORT).show();

@@ -126,7 +126,7 @@ public class ProfileFragment extends BaseFragment {
         }
 
         // Inflate base ProfileFragment layout
-        View headerView = (View) View.inflate(getActivity(), R.layout.profile_header, null);
+        View headerView = View.inflate(getActivity(), R.layout.profile_header, null);
         // The header is inflated without a parent because the grid attaches it as a header view;
         // every header widget below is looked up in headerView, not rootView.
         rootView = (FrameLayout) inflater.inflate(R.layout.profile_grid, container, false);
@@ -458,7 +458,7 @@ public class ProfileFragment extends BaseFragment {
         if (friendList != null && friendList.getFriendsNumber() != 0) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
             friendRecyclerView.setLayoutManager(layoutManager);
-            friendsAdapter = (FriendsAdapter) new FriendsAdapter(getActivity(), friendList.getFriends());
+            friendsAdapter = new FriendsAdapter(getActivity(), friendList.getFriends());
             friendRecyclerView.setAdapter(friendsAdapter);
             friendRecyclerView.setVisibility(View.VISIBLE);
 
@@ -502,7 +502,7 @@ public class ProfileFragment extends BaseFragment {
         if (user.getGamesPlaying() != null && user.getGamesPlaying().size() != 0) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
             playingGamesRecyclerView.setLayoutManager(layoutManager);
-            playingGamesAdapter = (PlayingGamesAdapter) new PlayingGamesAdapter(getActivity(), user.getGamesPlaying());
+            playingGamesAdapter = new PlayingGamesAdapter(getActivity(), user.getGamesPlaying());
             playingGamesRecyclerView.setAdapter(playingGamesAdapter);
             playingGamesRecyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -516,7 +516,7 @@ public class ProfileFragment extends BaseFragment {
     private void loadRecentActivities() {
         // The adapter is set even when the activities are null or empty, because the grid shows
         // the header, and with it the whole profile, through its adapter.
-        activitiesAdapter = (ActivitiesAdapter) new ActivitiesAdapter(getActivity(), user.getActivities(), user);
+        activitiesAdapter = new ActivitiesAdapter(getActivity(), user.getActivities(), user);
         gridView.setAdapter(activitiesAdapter);
 
         // A null list and an empty list both show the no-activities text.
