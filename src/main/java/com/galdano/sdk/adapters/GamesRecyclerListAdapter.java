@@ -36,7 +36,7 @@ public class GamesRecyclerListAdapter extends RecyclerView.Adapter<RecyclerView.
         final GameModel item = mItemList.get(position);
         final GameItemViewHolder gameItemViewHolder = (GameItemViewHolder) holder;
 
-        gameItemViewHolder.setAvatar(item.getThumb());
+        gameItemViewHolder.setGameThumb(item.getThumb());
         gameItemViewHolder.setClickListener(item);
     }
 

@@ -510,7 +510,7 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
     protected boolean checkGooglePlayServices() {
         // Returns true only when Play Services reports SUCCESS; on any other result the loader is
         // cleared and an error is shown.
-        boolean googlePlayErrorOccurred = false;
+        boolean googlePlayServicesAvailable = false;
 
         // Check that Google Play Services is available
         int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity().getApplicationContext());
@@ -526,10 +526,10 @@ public class SocialLoginFragment extends BaseFragment implements GoogleApiClient
                 DialogHelper.showErrorMessage(getActivity(), null, getActivity().getString(R.string.error_google_play_services_not_available_no_google_signin));
             }
         } else {
-            googlePlayErrorOccurred = true;
+            googlePlayServicesAvailable = true;
         }
 
-        return googlePlayErrorOccurred;
+        return googlePlayServicesAvailable;
     }
 
     /*

@@ -31,11 +31,11 @@ public class GameItemViewHolder extends RecyclerView.ViewHolder {
 	public static GameItemViewHolder newInstance(Activity activity, View view) {
 		// The thumbnail is looked up here, not in the constructor, so callers of the constructor
 		// must pass it themselves.
-		ImageView avatar = (ImageView) view.findViewById(R.id.gameThumb);
-		return new GameItemViewHolder(activity, view, avatar);
+		ImageView gameThumb = (ImageView) view.findViewById(R.id.gameThumb);
+		return new GameItemViewHolder(activity, view, gameThumb);
 	}
 
-	public void setAvatar(String url) {
+	public void setGameThumb(String url) {
 		ImageLoader.getInstance().displayImage(url, this.mGameThumb);
 	}
 
