@@ -66,8 +66,8 @@ public class GameDetailTabAdapter extends FragmentPagerAdapter {
           // the arguments it was created with.
           args.putString(Constants.ARG_PAGE_TITLE, gameDetail.getTitle());
           args.putString(Constants.ARG_URL, gameDetail.getNewsUrl());
-          Fragment NewsFragment = WebFragment.newInstance(args);
-          tabItems[1] = new WeakReference<>(NewsFragment);
+          Fragment newsFragment = WebFragment.newInstance(args);
+          tabItems[1] = new WeakReference<>(newsFragment);
         }
 
         fragment = tabItems[1].get();
@@ -76,8 +76,8 @@ public class GameDetailTabAdapter extends FragmentPagerAdapter {
         if (tabItems[2] == null || tabItems[2].get() == null) {
           args.putString(Constants.ARG_PAGE_TITLE, gameDetail.getTitle());
           args.putString(Constants.ARG_URL, gameDetail.getEventsUrl());
-          Fragment EventsFragment = WebFragment.newInstance(args);
-          tabItems[2] = new WeakReference<>(EventsFragment);
+          Fragment eventsFragment = WebFragment.newInstance(args);
+          tabItems[2] = new WeakReference<>(eventsFragment);
         }
 
         fragment = tabItems[2].get();

@@ -35,7 +35,7 @@ import java.util.HashMap;
 public class WebFragment extends BaseFragment {
     public static final String TAG = WebFragment.class.getSimpleName();
 
-    private String URL = null;
+    private String url = null;
 
     private String pageTitle;
 
@@ -88,7 +88,7 @@ public class WebFragment extends BaseFragment {
             // When arguments exist, the title comes only from them. A missing title key leaves it
             // null instead of the game name.
             pageTitle = getArguments().getString(Constants.ARG_PAGE_TITLE);
-            URL = getArguments().getString(Constants.ARG_URL);
+            url = getArguments().getString(Constants.ARG_URL);
             endpoint = getArguments().getString(Constants.ARG_SECTION);
         }
 
@@ -113,10 +113,10 @@ public class WebFragment extends BaseFragment {
 
         // A direct URL takes precedence over the section. Only the About section fetches its URL
         // by request, and any other section loads nothing.
-        if (URL != null) {
-            CLog.i(Constants.TAG, "Load URL: " + URL);
+        if (url != null) {
+            CLog.i(Constants.TAG, "Load URL: " + url);
 
-            webView.loadUrl(URL, headers);
+            webView.loadUrl(url, headers);
         } else if (RequestManager.ENDPOINT_ABOUT.equals(endpoint)) {
             AnalyticsManager.trackPageView(getActivity().getApplicationContext(), "SDK - About");
 
