@@ -33,9 +33,6 @@ import com.galdano.sdk.utils.Constants;
  * A dialog for searching users
  */
 public class SearchUserDialog extends DialogFragment {
-    /**
-     * No comment needed here; see the methods below.
-     */
     private EditText searchBox;
     private LinearLayout result;
     private TextView linkToProfile;

@@ -83,7 +83,6 @@ public class FriendsTabsFragmentTest {
         assertEquals("kid3", ((TextView) kids.getChildAt(0).findViewById(R.id.username)).getText().toString());
     }
 
-    /** clicks a side menu entry by its menu item id */
     /** the friends screen once its tabs are shown */
     public static FriendsTabsFragment tabs(final MainActivity main) throws Exception {
         AppHarness.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.galdanoContainer) instanceof FriendsTabsFragment
