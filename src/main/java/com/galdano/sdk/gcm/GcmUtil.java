@@ -13,6 +13,7 @@ import com.galdano.sdk.managers.RequestManager;
 import com.galdano.sdk.models.responses.GcmResponse;
 import com.galdano.sdk.secure.Store;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 import com.galdano.sdk.utils.PrefsUtil;
 
 import de.greenrobot.event.EventBus;
@@ -78,12 +79,12 @@ public class GcmUtil {
         boolean registered = false;
 
         // Check if registration id exists
-        String registrationId = PrefsUtil.readString(context, "PREFS_GALDANO", "PREF_KEY_GCM_REG_ID", "");
+        String registrationId = PrefsUtil.readString(context, Constants.PREFS_GALDANO, Constants.PREF_KEY_GCM_REG_ID, "");
         if (!registrationId.isEmpty()) {
 
             // Check if app version is the same
             String registeredVersion = PrefsUtil.readString(context,
-                    "PREFS_GALDANO", "PREF_KEY_GCM_APP_VERSION", "");
+                    Constants.PREFS_GALDANO, Constants.PREF_KEY_GCM_APP_VERSION, "");
             String currentAppVersion = GcmUtil.getAppVersion(context);
             if (registeredVersion.equals(currentAppVersion)) {
                 registered = true;
@@ -104,14 +105,14 @@ public class GcmUtil {
         String registrationId = "";
 
         // Check if registration id exists
-        registrationId = PrefsUtil.readString(context, "PREFS_GALDANO", "PREF_KEY_GCM_REG_ID", "");
+        registrationId = PrefsUtil.readString(context, Constants.PREFS_GALDANO, Constants.PREF_KEY_GCM_REG_ID, "");
         if (registrationId.isEmpty()) {
             CLog.w(TAG, "Push messaging register: Registration id not found.");
             return "";
         }
 
         // Check if app version is the same
-        String registeredVersion = PrefsUtil.readString(context, "PREFS_GALDANO", "PREF_KEY_GCM_APP_VERSION", "");
+        String registeredVersion = PrefsUtil.readString(context, Constants.PREFS_GALDANO, Constants.PREF_KEY_GCM_APP_VERSION, "");
         String currentAppVersion = GcmUtil.getAppVersion(context);
         if (!registeredVersion.equals(currentAppVersion)) {
             CLog.w(TAG, "Push messaging version: App version changed.");
@@ -130,8 +131,8 @@ public class GcmUtil {
         // the id.
         String appVersion = getAppVersion(context);
         CLog.i(TAG, "Push messaging register: Saving regId on app version " + appVersion);
-        PrefsUtil.saveString(context, "PREFS_GALDANO", "PREF_KEY_GCM_REG_ID", regid);
-        PrefsUtil.saveString(context, "PREFS_GALDANO", "PREF_KEY_GCM_APP_VERSION", appVersion);
+        PrefsUtil.saveString(context, Constants.PREFS_GALDANO, Constants.PREF_KEY_GCM_REG_ID, regid);
+        PrefsUtil.saveString(context, Constants.PREFS_GALDANO, Constants.PREF_KEY_GCM_APP_VERSION, appVersion);
     }
 
 

@@ -158,13 +158,13 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
             GaldanoManager.allowGuestUsers = ClientSettings.getBooleanMetadata(context, "com.galdano.sdk.allowGuestUsers");
             GaldanoManager.developmentMode = ClientSettings.getBooleanMetadata(context, "com.galdano.sdk.developmentMode");
 
-            GaldanoManager.googleApiKeyPro = PrefsUtil.readString(context, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_GOOGLE_API_KEY_PRO", "");
-            GaldanoManager.googleApiKeyDebug = PrefsUtil.readString(context, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_GOOGLE_API_KEY_DEBUG", "");
+            GaldanoManager.googleApiKeyPro = PrefsUtil.readString(context, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_GOOGLE_API_KEY_PRO, "");
+            GaldanoManager.googleApiKeyDebug = PrefsUtil.readString(context, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_GOOGLE_API_KEY_DEBUG, "");
 
-            GaldanoManager.supersonicEnabled = PrefsUtil.readBool(context, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_SUPERSONIC_ENABLED", false);
-            GaldanoManager.supersonicKey = PrefsUtil.readString(context, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_SUPERSONIC_KEY", "");
+            GaldanoManager.supersonicEnabled = PrefsUtil.readBool(context, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_SUPERSONIC_ENABLED, false);
+            GaldanoManager.supersonicKey = PrefsUtil.readString(context, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_SUPERSONIC_KEY, "");
 
-            GaldanoManager.aXcashEnabled = PrefsUtil.readBool(context, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_AX_ENABLED", false);
+            GaldanoManager.aXcashEnabled = PrefsUtil.readBool(context, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_AX_ENABLED, false);
             /*
                 End of metadata values preparation for galdano
              */

@@ -15,6 +15,7 @@ import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.models.responses.LogGameAccessResponse;
 import com.galdano.sdk.models.responses.SettingsResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 import com.galdano.sdk.utils.PrefsUtil;
 
 import de.greenrobot.event.EventBus;
@@ -92,7 +93,7 @@ public class GaldanoManager {
      * logged", which sends the request.
      */
     public void logGameAccess() {
-        Long fileLasUpdate = PrefsUtil.readLong(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_GAME_ACCESS_TIMESTAMP", 0L);
+        Long fileLasUpdate = PrefsUtil.readLong(mContext, Constants.PREFS_GALDANO, Constants.PREFS_GAME_ACCESS_TIMESTAMP, 0L);
         if (!TimeHelpers.isSameDay(new Date().getTime(), fileLasUpdate)) {
             RequestManager.getInstance(mContext).logGameAccess(RequestManager.ENDPOINT_LOG_GAME_ACCESS, this);
         }
@@ -100,7 +101,7 @@ public class GaldanoManager {
 
     public void getSettings(boolean forceUpdate) {
         // Checks whether the settings have already been updated this day
-        Long fileLasUpdate = PrefsUtil.readLong(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_TIMESTAMP", 0L);
+        Long fileLasUpdate = PrefsUtil.readLong(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_TIMESTAMP, 0L);
         // forceUpdate skips the daily check. Without it, a stored timestamp from today suppresses
         // the request.
         if (forceUpdate || !TimeHelpers.isSameDay(new Date().getTime(), fileLasUpdate)) {
@@ -125,16 +126,16 @@ public class GaldanoManager {
      * in-memory field unchanged.
      */
     public static void restoreGaldanoManagerState(Context mContext) {
-        gameId = PrefsUtil.readString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_GAME_ID", gameId);
-        gameName = PrefsUtil.readString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_GAME_NAME", gameName);
-        allowGuestUsers = PrefsUtil.readBool(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_DEVELOPMENT_MODE", GaldanoManager.allowGuestUsers);
-        developmentMode = PrefsUtil.readBool(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_ALLOW_GUEST_USERS", GaldanoManager.developmentMode);
-        googleApiKeyPro = PrefsUtil.readString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_GOOGLE_API_KEY_PRO", googleApiKeyPro);
-        googleApiKeyDebug = PrefsUtil.readString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_GOOGLE_API_KEY_DEBUG", googleApiKeyDebug);
-        supersonicKey = PrefsUtil.readString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_SUPERSONIC_KEY", supersonicKey);
-        supersonicEnabled = PrefsUtil.readBool(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_SUPERSONIC_ENABLED", supersonicEnabled);
-        aXcashEnabled = PrefsUtil.readBool(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_AX_ENABLED", aXcashEnabled);
-        analyticsTrackerId = PrefsUtil.readString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_ANALYTICS_TRACKER_ID", analyticsTrackerId);
+        gameId = PrefsUtil.readString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_GAME_ID, gameId);
+        gameName = PrefsUtil.readString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_GAME_NAME, gameName);
+        allowGuestUsers = PrefsUtil.readBool(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_DEVELOPMENT_MODE, GaldanoManager.allowGuestUsers);
+        developmentMode = PrefsUtil.readBool(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_ALLOW_GUEST_USERS, GaldanoManager.developmentMode);
+        googleApiKeyPro = PrefsUtil.readString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_GOOGLE_API_KEY_PRO, googleApiKeyPro);
+        googleApiKeyDebug = PrefsUtil.readString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_GOOGLE_API_KEY_DEBUG, googleApiKeyDebug);
+        supersonicKey = PrefsUtil.readString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_SUPERSONIC_KEY, supersonicKey);
+        supersonicEnabled = PrefsUtil.readBool(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_SUPERSONIC_ENABLED, supersonicEnabled);
+        aXcashEnabled = PrefsUtil.readBool(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_AX_ENABLED, aXcashEnabled);
+        analyticsTrackerId = PrefsUtil.readString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_ANALYTICS_TRACKER_ID, analyticsTrackerId);
     }
 
     /**
@@ -142,16 +143,16 @@ public class GaldanoManager {
      * key-for-key symmetric with restoreGaldanoManagerState.
      */
     public static void saveGaldanoManagerState(Context mContext) {
-        PrefsUtil.saveString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_GAME_ID", gameId);
-        PrefsUtil.saveString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_GAME_NAME", gameName);
-        PrefsUtil.saveBool(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_DEVELOPMENT_MODE", allowGuestUsers);
-        PrefsUtil.saveBool(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_ALLOW_GUEST_USERS", developmentMode);
-        PrefsUtil.saveString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_GOOGLE_API_KEY_PRO", googleApiKeyPro);
-        PrefsUtil.saveString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_GOOGLE_API_KEY_DEBUG", googleApiKeyDebug);
-        PrefsUtil.saveString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_SUPERSONIC_KEY", supersonicKey);
-        PrefsUtil.saveBool(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_SUPERSONIC_ENABLED", supersonicEnabled);
-        PrefsUtil.saveBool(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_AX_ENABLED", aXcashEnabled);
-        PrefsUtil.saveString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_ANALYTICS_TRACKER_ID", analyticsTrackerId);
+        PrefsUtil.saveString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_GAME_ID, gameId);
+        PrefsUtil.saveString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_GAME_NAME, gameName);
+        PrefsUtil.saveBool(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_DEVELOPMENT_MODE, allowGuestUsers);
+        PrefsUtil.saveBool(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_ALLOW_GUEST_USERS, developmentMode);
+        PrefsUtil.saveString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_GOOGLE_API_KEY_PRO, googleApiKeyPro);
+        PrefsUtil.saveString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_GOOGLE_API_KEY_DEBUG, googleApiKeyDebug);
+        PrefsUtil.saveString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_SUPERSONIC_KEY, supersonicKey);
+        PrefsUtil.saveBool(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_SUPERSONIC_ENABLED, supersonicEnabled);
+        PrefsUtil.saveBool(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_AX_ENABLED, aXcashEnabled);
+        PrefsUtil.saveString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_ANALYTICS_TRACKER_ID, analyticsTrackerId);
     }
 
     /**
@@ -217,7 +218,7 @@ public class GaldanoManager {
             // Writes the shared Preferences
             saveGaldanoManagerState(mContext);
             // Writes the current day date so the next time it doesn't request for more settings
-            PrefsUtil.saveLong(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_SETTINGS_TIMESTAMP", new Date().getTime());
+            PrefsUtil.saveLong(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_TIMESTAMP, new Date().getTime());
         }
     }
 
@@ -225,7 +226,7 @@ public class GaldanoManager {
         CLog.i("Axeso5", "onEvent callback received: LogGameAccessResponse");
         if (BaseResponse.isOk(response)) {
             CLog.i("Axeso5", "Access game logged successfully: " + response.getMessage());
-            PrefsUtil.saveLong(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_GAME_ACCESS_TIMESTAMP", new Date().getTime());
+            PrefsUtil.saveLong(mContext, Constants.PREFS_GALDANO, Constants.PREFS_GAME_ACCESS_TIMESTAMP, new Date().getTime());
         }
     }
 }

@@ -8,6 +8,7 @@ import com.galdano.sdk.models.MenuNotifications;
 import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.models.responses.MenuNotificationsResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 import com.galdano.sdk.utils.PrefsUtil;
 
 import de.greenrobot.event.EventBus;
@@ -207,7 +208,7 @@ public class NotificationManager {
         boolean needsRefresh = false;
 
         // A missing timestamp reads as 0, so the first check always asks for a refresh.
-        long previousTimestamp = PrefsUtil.readLong(context, "PREFS_GALDANO", "com.galdano.sdk.PREFS_MENU_NOTIFICATIONS_TIMESTAMP", 0L);
+        long previousTimestamp = PrefsUtil.readLong(context, Constants.PREFS_GALDANO, Constants.PREFS_MENU_NOTIFICATIONS_TIMESTAMP, 0L);
         long currentTimestamp = System.currentTimeMillis();
 
         if(currentTimestamp - previousTimestamp > MENU_NOTIFICATIONS_EXPIRATION_DATE){
@@ -226,7 +227,7 @@ public class NotificationManager {
         MenuNotifications storedNotifications = null;
 
         if(currentMenuNotifications == null){
-            String serializedMenuNotifications = PrefsUtil.readString(context, "PREFS_GALDANO", "com.galdano.sdk.PREFS_MENU_NOTIFICATIONS", "");
+            String serializedMenuNotifications = PrefsUtil.readString(context, Constants.PREFS_GALDANO, Constants.PREFS_MENU_NOTIFICATIONS, "");
             if(!serializedMenuNotifications.isEmpty()){
                 Gson gson = new Gson();
                 storedNotifications = gson.fromJson(serializedMenuNotifications, MenuNotifications.class);
@@ -246,8 +247,8 @@ public class NotificationManager {
         currentMenuNotifications = menuNotifications;
 
         Gson gson = new Gson();
-        PrefsUtil.saveString(context, "PREFS_GALDANO", "com.galdano.sdk.PREFS_MENU_NOTIFICATIONS", gson.toJson(menuNotifications));
-        PrefsUtil.saveLong(context, "PREFS_GALDANO", "com.galdano.sdk.PREFS_MENU_NOTIFICATIONS_TIMESTAMP", System.currentTimeMillis());
+        PrefsUtil.saveString(context, Constants.PREFS_GALDANO, Constants.PREFS_MENU_NOTIFICATIONS, gson.toJson(menuNotifications));
+        PrefsUtil.saveLong(context, Constants.PREFS_GALDANO, Constants.PREFS_MENU_NOTIFICATIONS_TIMESTAMP, System.currentTimeMillis());
     }
 
     //-----------------------------------------------------------------------------------------------------

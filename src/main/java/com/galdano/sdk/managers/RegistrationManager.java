@@ -9,6 +9,7 @@ import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.models.responses.DeviceActivationResponse;
 import com.galdano.sdk.models.responses.GcmResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 import com.galdano.sdk.utils.PrefsUtil;
 
 import de.greenrobot.event.EventBus;
@@ -36,8 +37,8 @@ public class RegistrationManager{
 
     public static boolean isDeviceFullyRegistered(Context context){
 
-        boolean isPushDeviceRegistered = PrefsUtil.readBool(context, "PREFS_GALDANO", "com.galdano.sdk.PREF_IS_DEVICE_REGISTERED_FOR_PUSH", false);
-        boolean isDeviceActive = PrefsUtil.readBool(context, "PREFS_GALDANO", "com.galdano.sdk.PREF_IS_DEVICE_ACTIVATED", false);
+        boolean isPushDeviceRegistered = PrefsUtil.readBool(context, Constants.PREFS_GALDANO, Constants.PREF_IS_DEVICE_REGISTERED_FOR_PUSH, false);
+        boolean isDeviceActive = PrefsUtil.readBool(context, Constants.PREFS_GALDANO, Constants.PREF_IS_DEVICE_ACTIVATED, false);
 
         // Check if both registrations were successful previously
         return (isDeviceActive && isPushDeviceRegistered);
@@ -50,8 +51,8 @@ public class RegistrationManager{
      */
     public void registerDevice(Activity activity){
 
-        boolean isDeviceRegisteredForPush = PrefsUtil.readBool(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREF_IS_DEVICE_REGISTERED_FOR_PUSH", false);
-        boolean isDeviceActive = PrefsUtil.readBool(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREF_IS_DEVICE_ACTIVATED", false);
+        boolean isDeviceRegisteredForPush = PrefsUtil.readBool(mContext, Constants.PREFS_GALDANO, Constants.PREF_IS_DEVICE_REGISTERED_FOR_PUSH, false);
+        boolean isDeviceActive = PrefsUtil.readBool(mContext, Constants.PREFS_GALDANO, Constants.PREF_IS_DEVICE_ACTIVATED, false);
 
         if(!isDeviceRegisteredForPush){
             performGcmRegistration(activity);
@@ -101,7 +102,7 @@ public class RegistrationManager{
             CLog.i("Axeso5", "The GCM registration id has been successful: " + response.getMessage());
             // Boolean.valueOf is true only for the text "true", ignoring case. Any other message
             // stores false and push registration is retried next time.
-            PrefsUtil.saveBool(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREF_IS_DEVICE_REGISTERED_FOR_PUSH",  Boolean.valueOf(response.getMessage()));
+            PrefsUtil.saveBool(mContext, Constants.PREFS_GALDANO, Constants.PREF_IS_DEVICE_REGISTERED_FOR_PUSH,  Boolean.valueOf(response.getMessage()));
         }
 
         // Signals the Axeso5 backend the app has been activated (even if the GCM registration fails)
@@ -114,7 +115,7 @@ public class RegistrationManager{
         // Only the status is checked here; the message is not parsed.
         if(BaseResponse.isOk(response)){
             CLog.i("Axeso5", "The device/game has been activated in the Axeso5 backend");
-            PrefsUtil.saveBool(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREF_IS_DEVICE_ACTIVATED", true);
+            PrefsUtil.saveBool(mContext, Constants.PREFS_GALDANO, Constants.PREF_IS_DEVICE_ACTIVATED, true);
         }
         else{
             // The response can be null, in which case a resource string is logged instead.

@@ -10,6 +10,7 @@ import com.galdano.sdk.helpers.DataHelper;
 import com.galdano.sdk.models.Message;
 import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 import com.galdano.sdk.utils.PrefsUtil;
 
 import de.greenrobot.event.EventBus;
@@ -130,7 +131,7 @@ public class RequestManager {
 			String url = buildURL(ENDPOINT_DEVICE_ACTIVATION);
 
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("registrationId", PrefsUtil.readString(mContext, "PREFS_GALDANO", "PREF_KEY_GCM_REG_ID", ""));
+			jsonObject.put("registrationId", PrefsUtil.readString(mContext, Constants.PREFS_GALDANO, Constants.PREF_KEY_GCM_REG_ID, ""));
 
 			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
 		} catch (Exception e) {
@@ -150,7 +151,7 @@ public class RequestManager {
 			String url = buildURL(ENDPOINT_TEST_PUSH);
 
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("registrationId", PrefsUtil.readString(mContext, "PREFS_GALDANO", "PREF_KEY_GCM_REG_ID", ""));
+			jsonObject.put("registrationId", PrefsUtil.readString(mContext, Constants.PREFS_GALDANO, Constants.PREF_KEY_GCM_REG_ID, ""));
 			jsonObject.put("sType", type);
 			jsonObject.put("sValue", value);
 			jsonObject.put("sExtra", extra);

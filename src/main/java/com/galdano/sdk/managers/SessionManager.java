@@ -16,6 +16,7 @@ import com.galdano.sdk.helpers.GoogleClientHelper;
 import com.galdano.sdk.models.Session;
 import com.galdano.sdk.models.UserPrivate;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 import com.galdano.sdk.utils.PrefsUtil;
 
 /**
@@ -144,7 +145,7 @@ public class SessionManager {
     public Session getSession(){
         // Read from preferences once, then served from memory. An empty stored string gives null.
         if(mSession==null){
-            String serializedSession = PrefsUtil.readString(mContext, "PREFS_GALDANO", SESSION, "");
+            String serializedSession = PrefsUtil.readString(mContext, Constants.PREFS_GALDANO, SESSION, "");
             if(!serializedSession.isEmpty()){
                 mSession = gson.fromJson(serializedSession, Session.class);
             }
@@ -158,12 +159,12 @@ public class SessionManager {
         removeSession();
         // Written with toString but read back with Gson, so Session.toString must produce JSON
         // that Gson can parse into Session.
-        PrefsUtil.saveString(mContext, "PREFS_GALDANO", SESSION, session.toString());
+        PrefsUtil.saveString(mContext, Constants.PREFS_GALDANO, SESSION, session.toString());
         mSession = session;
     }
 
     private void removeSession(){
-        PrefsUtil.clearPreferencesByKey(mContext, "PREFS_GALDANO", SESSION);
+        PrefsUtil.clearPreferencesByKey(mContext, Constants.PREFS_GALDANO, SESSION);
         mSession = null;
     }
 

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galdano.sdk.managers.ConnectionManager;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 import com.galdano.sdk.utils.PrefsUtil;
 
 import java.lang.reflect.Type;
@@ -55,11 +56,11 @@ public class GameFilter extends BaseModel implements Parcelable {
         ArrayList<GameFilter> gameFilters = null;
         // Age of the cache in ms. With no saved timestamp the default 0 makes the age equal the
         // current epoch time, so the cache counts as stale.
-        Long filtersTimestamp = System.currentTimeMillis() - PrefsUtil.readLong(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_GAMES_FILTERS_TTL", 0L);
+        Long filtersTimestamp = System.currentTimeMillis() - PrefsUtil.readLong(mContext, Constants.PREFS_GALDANO, Constants.PREFS_GAMES_FILTERS_TIMESTAMP, 0L);
         CLog.i("Axeso5", "The games filters are " + TimeUnit.MILLISECONDS.toMinutes(filtersTimestamp) + " minutes old");
         // Uses the cached filters if they are at most 2 hours old or the device is offline
         if (filtersTimestamp <= GAMES_FILTERS_EXPIRATION_TIME || !ConnectionManager.isOnline) {
-            String filtersJSON = PrefsUtil.readString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_GAMES_FILTERS", "");
+            String filtersJSON = PrefsUtil.readString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_GAMES_FILTERS, "");
             // An empty string means nothing was ever saved, so Gson parsing is skipped.
             if (!filtersJSON.isEmpty()) {
                 // Retrieves according to a Type
@@ -72,10 +73,10 @@ public class GameFilter extends BaseModel implements Parcelable {
     }
 
     public static void saveGamesFilters(Context mContext, ArrayList<GameFilter> filtersList) {
-        PrefsUtil.saveString(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_GAMES_FILTERS", new Gson().toJson(filtersList));
+        PrefsUtil.saveString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_GAMES_FILTERS, new Gson().toJson(filtersList));
         // The timestamp is written together with the JSON, so the two-hour age check always refers
         // to this list.
-        PrefsUtil.saveLong(mContext, "PREFS_GALDANO", "com.galdano.sdk.PREFS_GAMES_FILTERS_TTL", System.currentTimeMillis());
+        PrefsUtil.saveLong(mContext, Constants.PREFS_GALDANO, Constants.PREFS_GAMES_FILTERS_TIMESTAMP, System.currentTimeMillis());
     }
 
     // ********
