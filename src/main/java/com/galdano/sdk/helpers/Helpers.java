@@ -27,6 +27,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.galdano.sdk.maps.LocationUtils;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -188,7 +189,7 @@ public class Helpers {
             properties.store(out, null);
             out.close();
         } catch (Exception e) {
-            CLog.e("Axeso5", e.getMessage());
+            CLog.e(Constants.TAG, e.getMessage());
         }
     }
 
@@ -202,7 +203,7 @@ public class Helpers {
                 properties.load(in);
                 in.close();
             } catch (Exception e) {
-                CLog.e("Axeso5", e.getMessage());
+                CLog.e(Constants.TAG, e.getMessage());
             }
         }
         return properties;
@@ -247,7 +248,7 @@ public class Helpers {
                         });
                     }
                 } catch (Exception e) {
-                    CLog.e("Axeso5", e.getMessage());
+                    CLog.e(Constants.TAG, e.getMessage());
                 }
             }
         }).start();

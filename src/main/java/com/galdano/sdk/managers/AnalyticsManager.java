@@ -9,6 +9,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.galdano.sdk.helpers.Helpers;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -339,7 +340,7 @@ public class AnalyticsManager {
         } catch (Exception e) {
             // On any failure the empty string is returned, and processAndTrackEvent then tracks
             // nothing.
-            CLog.e("Axeso5", e.getMessage());
+            CLog.e(Constants.TAG, e.getMessage());
         }
 
         return value;

@@ -34,6 +34,7 @@ import com.galdano.sdk.models.responses.UserOwnProfileResponse;
 import com.galdano.sdk.models.responses.UserProfileResponse;
 import com.galdano.sdk.models.responses.XplayersToInviteResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -293,11 +294,11 @@ public class CommunityManager {
      * @param responseData the response data
      */
     public void onEventMainThread(XplayersToInviteResponse responseData) {
-        CLog.i("Axeso5", "onEvent callback received: XplayersToInviteResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: XplayersToInviteResponse");
 
         // A well-formed OK response is required because the message body is parsed as JSON below.
         if (BaseResponse.isOkAndWellFormed(responseData)) {
-            CLog.i("Axeso5", "Xplayers to invite list: " + responseData.getMessage());
+            CLog.i(Constants.TAG, "Xplayers to invite list: " + responseData.getMessage());
 
             // The anonymous TypeToken subclass keeps the generic element type. A plain List.class
             // would lose it to erasure, and Gson would not build XplayerToInvite objects.
@@ -330,12 +331,12 @@ public class CommunityManager {
      * @param responseData the response data
      */
     public void onEventMainThread(InviteXplayerResponse responseData) {
-        CLog.i("Axeso5", "onEvent callback received: InviteXplayerResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: InviteXplayerResponse");
 
         // Only isOk is checked here, unlike the other handlers, because nothing is parsed from the
         // message on success.
         if (BaseResponse.isOk(responseData)) {
-            CLog.i("Axeso5", "Xplayer invited response: " + responseData.getMessage());
+            CLog.i(Constants.TAG, "Xplayer invited response: " + responseData.getMessage());
             if (inviteXplayerListener != null) inviteXplayerListener.onSuccess();
         } else {
             String errorMessage = responseData != null ? responseData.getMessage() : mContext.getString(R.string.error_request_failed);
@@ -354,10 +355,10 @@ public class CommunityManager {
      * @param responseData the response data
      */
     public void onEventMainThread(FriendListPublicResponse responseData) {
-        CLog.i("Axeso5", "onEvent callback received: FriendPublicListResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: FriendPublicListResponse");
 
         if (BaseResponse.isOkAndWellFormed(responseData)) {
-            CLog.i("Axeso5", "Galdano friends list response: " + responseData.getMessage());
+            CLog.i(Constants.TAG, "Galdano friends list response: " + responseData.getMessage());
             // The whole message is mapped onto GaldanoFriendsList. A body that does not match that
             // shape makes Gson throw.
             GaldanoFriendsList galdanoFriendsList = new Gson().fromJson(responseData.getMessage(), GaldanoFriendsList.class);
@@ -381,10 +382,10 @@ public class CommunityManager {
      * @param responseData the response data
      */
     public void onEventMainThread(FriendListPrivateResponse responseData) {
-        CLog.i("Axeso5", "onEvent callback received: FriendPrivateListResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: FriendPrivateListResponse");
 
         if (BaseResponse.isOkAndWellFormed(responseData)) {
-            CLog.i("Axeso5", "Private friends list response: " + responseData.getMessage());
+            CLog.i(Constants.TAG, "Private friends list response: " + responseData.getMessage());
             // The private list is parsed into FriendsList, a different model from the public list.
             FriendsList friendsList = new Gson().fromJson(responseData.getMessage(), FriendsList.class);
             if (friendsListPrivateListener != null)
@@ -407,10 +408,10 @@ public class CommunityManager {
      * @param responseData the response data
      */
     public void onEventMainThread(SendMessageResponse responseData) {
-        CLog.i("Axeso5", "onEvent callback received: SendMessageResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: SendMessageResponse");
 
         if (BaseResponse.isOkAndWellFormed(responseData)) {
-            CLog.i("Axeso5", "Send message response: " + responseData.getMessage());
+            CLog.i(Constants.TAG, "Send message response: " + responseData.getMessage());
             if (sendMessageListener != null) sendMessageListener.onSuccess();
         } else {
             String errorMessage = responseData != null ? responseData.getMessage() : mContext.getString(R.string.error_request_failed);
@@ -429,10 +430,10 @@ public class CommunityManager {
      * @param responseData the response data
      */
     public void onEventMainThread(FriendRequestResponse responseData) {
-        CLog.i("Axeso5", "onEvent callback received: FriendRequestResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: FriendRequestResponse");
 
         if (BaseResponse.isOkAndWellFormed(responseData)) {
-            CLog.i("Axeso5", "Send friend request response: " + responseData.getMessage());
+            CLog.i(Constants.TAG, "Send friend request response: " + responseData.getMessage());
             if (friendRequestListener != null) friendRequestListener.onSuccess();
         } else {
             String errorMessage = responseData != null ? responseData.getMessage() : mContext.getString(R.string.error_request_failed);
@@ -451,10 +452,10 @@ public class CommunityManager {
      * @param responseData the response data
      */
     public void onEventMainThread(ConfirmFriendRequestResponse responseData) {
-        CLog.i("Axeso5", "onEvent callback received: ConfirmFriendRequestResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: ConfirmFriendRequestResponse");
 
         if (BaseResponse.isOkAndWellFormed(responseData)) {
-            CLog.i("Axeso5", "Confirm friend request response: " + responseData.getMessage());
+            CLog.i(Constants.TAG, "Confirm friend request response: " + responseData.getMessage());
             if (confirmRequestListener != null) confirmRequestListener.onSuccess();
         } else {
             String errorMessage = responseData != null ? responseData.getMessage() : mContext.getString(R.string.error_request_failed);
@@ -473,10 +474,10 @@ public class CommunityManager {
      * @param responseData the response data
      */
     public void onEventMainThread(RejectFriendRequestResponse responseData) {
-        CLog.i("Axeso5", "onEvent callback received: RejectFriendRequestResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: RejectFriendRequestResponse");
 
         if (BaseResponse.isOkAndWellFormed(responseData)) {
-            CLog.i("Axeso5", "Reject friend request response: " + responseData.getMessage());
+            CLog.i(Constants.TAG, "Reject friend request response: " + responseData.getMessage());
             if (rejectRequestListener != null) rejectRequestListener.onSuccess();
         } else {
             String errorMessage = responseData != null ? responseData.getMessage() : mContext.getString(R.string.error_request_failed);
@@ -495,10 +496,10 @@ public class CommunityManager {
      * @param responseData the response data
      */
     public void onEventMainThread(UnfriendResponse responseData) {
-        CLog.i("Axeso5", "onEvent callback received: UnfriendResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: UnfriendResponse");
 
         if (BaseResponse.isOkAndWellFormed(responseData)) {
-            CLog.i("Axeso5", "Unfriend request response: " + responseData.getMessage());
+            CLog.i(Constants.TAG, "Unfriend request response: " + responseData.getMessage());
             if (unfriendListener != null) unfriendListener.onSuccess();
         } else {
             String errorMessage = responseData != null ? responseData.getMessage() : mContext.getString(R.string.error_request_failed);
@@ -517,10 +518,10 @@ public class CommunityManager {
      * @param responseData the response data
      */
     public void onEventMainThread(SearchUserResponse responseData) {
-        CLog.i("Axeso5", "onEvent callback received: SearchUserResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: SearchUserResponse");
 
         if (BaseResponse.isOkAndWellFormed(responseData)) {
-            CLog.i("Axeso5", "Search user response: " + responseData.getMessage());
+            CLog.i(Constants.TAG, "Search user response: " + responseData.getMessage());
             UserPrivate user = new Gson().fromJson(responseData.getMessage(), UserPrivate.class);
             if (searchListener != null) searchListener.onSuccess(user);
         } else {
@@ -546,7 +547,7 @@ public class CommunityManager {
      * @param responseData the response data
      */
     public void onEventMainThread(UserOwnProfileResponse responseData) {
-        CLog.i("Axeso5", "onEvent callback received: UserOwnProfileResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: UserOwnProfileResponse");
 
         // The parsed user is stored in the session before the listener is called, so listeners and
         // later session readers see the same updated data.
@@ -582,7 +583,7 @@ public class CommunityManager {
      * @param responseData the response data
      */
     public void onEventMainThread(UserProfileResponse responseData) {
-        CLog.i("Axeso5", "onEvent callback received: UserPrivateResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: UserPrivateResponse");
 
         if (BaseResponse.isOkAndWellFormed(responseData)) {
             // The public profile response is parsed into UserPrivate, the same model used by

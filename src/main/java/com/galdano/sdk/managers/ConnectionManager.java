@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 
 import com.galdano.sdk.receivers.ConnectionReceiver;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * This Manager is used for:
@@ -29,17 +30,17 @@ public class ConnectionManager {
         IntentFilter networkChangeFilter = new IntentFilter();
         networkChangeFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         context.registerReceiver(connectionReceiver, networkChangeFilter);
-        CLog.i("Axeso5", "ConnectionReceiver register");
+        CLog.i(Constants.TAG, "ConnectionReceiver register");
     }
 
     public static void unregisterConnectivityBroadcastReceiver(Context context) {
-        CLog.i("Axeso5", "ConnectionReceiver UNregister");
+        CLog.i(Constants.TAG, "ConnectionReceiver UNregister");
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException.
             // This is caught and only logged, so calling this twice does no harm.
             context.unregisterReceiver(connectionReceiver);
         } catch (IllegalArgumentException e) {
-            CLog.w("Axeso5", "ConnectionReceiver unable to de-register:" + e.getLocalizedMessage());
+            CLog.w(Constants.TAG, "ConnectionReceiver unable to de-register:" + e.getLocalizedMessage());
         }
 
     }

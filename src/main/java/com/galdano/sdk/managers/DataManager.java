@@ -46,6 +46,7 @@ import com.galdano.sdk.models.responses.ValidateUsernameResponse;
 import com.galdano.sdk.models.responses.GaldanoBundlesResponse;
 import com.galdano.sdk.models.responses.XplayersToInviteResponse;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 import de.greenrobot.event.EventBus;
 
@@ -61,7 +62,7 @@ public class DataManager {
      * posts nothing.
      */
     public static void sendAsyncResponse(String tag, String endpoint, BaseResponse baseResponse) {
-        CLog.i("Axeso5", "Request to " + endpoint + ". Result http code: " + baseResponse.getStatus());
+        CLog.i(Constants.TAG, "Request to " + endpoint + ". Result http code: " + baseResponse.getStatus());
 
         if (tag.equals(RequestManager.ENDPOINT_DEVICE_ACTIVATION)) {
             EventBus.getDefault().post(new DeviceActivationResponse(baseResponse));

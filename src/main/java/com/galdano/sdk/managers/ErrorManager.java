@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galdano.sdk.R;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * When a request returns some kind of error we display an error screen.
@@ -49,7 +50,7 @@ public class ErrorManager {
         retryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CLog.i("Axeso5", "Retry or load main current section screen");
+                CLog.i(Constants.TAG, "Retry or load main current section screen");
                 // The error view is hidden before proceed() runs, so the listener can show it
                 // again if the retry fails too.
                 hideErrorScreen(errorView);

@@ -18,6 +18,7 @@ import com.galdano.sdk.R;
 import com.galdano.sdk.fragments.DrawerMenuFragment;
 import com.galdano.sdk.helpers.Helpers;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * The main layout contains two components:
@@ -262,7 +263,7 @@ public class FrameManager {
      * FULL_SENSOR; any other saved value is restored as it is.
      */
     public void restoreScreenOrientationLock(boolean unlock) {
-        CLog.i("Axeso5", "Orientation: " + GaldanoApiClient.savedRequestedOrientation + " unspecified=-1/landscape=0/portrait=1");
+        CLog.i(Constants.TAG, "Orientation: " + GaldanoApiClient.savedRequestedOrientation + " unspecified=-1/landscape=0/portrait=1");
 
         if (unlock || GaldanoApiClient.savedRequestedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);

@@ -87,7 +87,7 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
     private final BroadcastReceiver mHandleUnauthorizedUserReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            CLog.e("Axeso5", "Broadcast for unauthorized user");
+            CLog.e(Constants.TAG, "Broadcast for unauthorized user");
 
             String message = null;
             if (intent.getExtras() != null) {
@@ -236,7 +236,7 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
         // create side menu and lateral screen manager
         if (!configurationChanged) {
             savedRequestedOrientation = activity.getRequestedOrientation();
-            CLog.e("Axeso5", "Saved screen orientation: " + savedRequestedOrientation + " landscape=" +
+            CLog.e(Constants.TAG, "Saved screen orientation: " + savedRequestedOrientation + " landscape=" +
                     ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE + "/portrait=" + ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             ScreenManager.createInstance(galdanoContainerId);
             ScreenManager.loadSideMenu(activity, sideMenuId);
@@ -410,7 +410,7 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
                     }
                 } catch (Exception e) {
                     // cannot get valid purchase information from Google Play
-                    CLog.e("Axeso5", e.getMessage());
+                    CLog.e(Constants.TAG, e.getMessage());
                     if (IabManager.getInstance().iabPurchaseItemListener != null) {
                         IabManager.getInstance().iabPurchaseItemListener.onError(context.getString(R.string.error_iab_purchasing_item));
                     }
@@ -431,7 +431,7 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
             // save settings
             GaldanoManager.saveGaldanoManagerState(context);
         } catch (Exception e) {
-            CLog.e("Axeso5", e.getMessage());
+            CLog.e(Constants.TAG, e.getMessage());
         }
     }
 
@@ -441,7 +441,7 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
      * @return true if back button has been handled by galdano
      */
     public boolean onBackPressed() {
-        CLog.i("Axeso5", "Back button pressed - being handled by Galdano SDK");
+        CLog.i(Constants.TAG, "Back button pressed - being handled by Galdano SDK");
         // no SDK screen is alive: back is not taken
         if (FrameManager.getInstance() == null) {
             return false;
@@ -461,7 +461,7 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
 
     @Override
     public void internetStatusHasChanged() {
-        CLog.i("Axeso5", "Internet status has change");
+        CLog.i(Constants.TAG, "Internet status has change");
         // execute periodic requests when online
         periodicRequests();
     }
@@ -776,7 +776,7 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
     }
 
     public void openGaldanoMenu() {
-        CLog.i("Axeso5", "Open Galdano menu");
+        CLog.i(Constants.TAG, "Open Galdano menu");
         if (!FrameManager.getInstance().isDrawerOpen()) {
             GameManager.pauseGamePlay(DrawerMenuFragment.DrawerAction.OPEN);
             FrameManager.getInstance().restoreScreenOrientationLock(true);
@@ -784,7 +784,7 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
     }
 
     public void closeGaldanoMenu() {
-        CLog.i("Axeso5", "Close Galdano menu");
+        CLog.i(Constants.TAG, "Close Galdano menu");
         if (FrameManager.getInstance().isDrawerOpen()) {
             FrameManager.getInstance().changeDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, false, false);
         }
@@ -849,7 +849,7 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
 
     @Override
     public void onConnectionSuspended(int i) {
-        CLog.w("Axeso5", "Location onConnectionSuspended()");
+        CLog.w(Constants.TAG, "Location onConnectionSuspended()");
 
     }
 

@@ -161,12 +161,12 @@ public class GaldanoManager {
      * @param response The response containing the JSON with the settings from the server
      */
     public void onEventMainThread(SettingsResponse response) {
-        CLog.i("Axeso5", "onEvent callback received: SettingsResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: SettingsResponse");
         // Responses that are not OK or not well formed leave the settings and the timestamp
         // untouched, so the next getSettings call asks again.
         if (BaseResponse.isOkAndWellFormed(response)) {
             // Parses the JSON Array to get the Settings
-            CLog.i("Axeso5", "Settings received: " + response.getMessage());
+            CLog.i(Constants.TAG, "Settings received: " + response.getMessage());
             Type listType = new TypeToken<List<Setting>>() {
             }.getType();
             ArrayList<Setting> settingsList = new Gson().fromJson(response.getMessage(), listType);
@@ -223,9 +223,9 @@ public class GaldanoManager {
     }
 
     public void onEventMainThread(LogGameAccessResponse response) {
-        CLog.i("Axeso5", "onEvent callback received: LogGameAccessResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: LogGameAccessResponse");
         if (BaseResponse.isOk(response)) {
-            CLog.i("Axeso5", "Access game logged successfully: " + response.getMessage());
+            CLog.i(Constants.TAG, "Access game logged successfully: " + response.getMessage());
             PrefsUtil.saveLong(mContext, Constants.PREFS_GALDANO, Constants.PREFS_GAME_ACCESS_TIMESTAMP, new Date().getTime());
         }
     }

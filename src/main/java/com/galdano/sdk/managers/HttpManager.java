@@ -14,6 +14,7 @@ import com.galdano.sdk.helpers.ScreenHelpers;
 import com.galdano.sdk.models.responses.BaseResponse;
 import com.galdano.sdk.utils.CLog;
 import com.galdano.sdk.utils.Connectivity;
+import com.galdano.sdk.utils.Constants;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -128,13 +129,13 @@ public class HttpManager {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                CLog.e("Axeso5", "Request failure");
+                CLog.e(Constants.TAG, "Request failure");
                 // A failure whose message contains "cancel" is treated as a deliberate
                 // cancellation. No response is sent for it, so the caller never hears back.
                 if (e != null && e.getMessage() != null && e.getMessage().toLowerCase().indexOf("cancel") != -1) {
-                    CLog.w("Axeso5", "Request was cancelled by developer");
+                    CLog.w(Constants.TAG, "Request was cancelled by developer");
                 } else {
-                    CLog.e("Axeso5", e.getMessage());
+                    CLog.e(Constants.TAG, e.getMessage());
                     // Unknown host and timeout map to 408, a refused connection maps to 500, and
                     // any other I/O error maps to 400.
                     if (e instanceof UnknownHostException || e instanceof SocketTimeoutException) {
@@ -151,7 +152,7 @@ public class HttpManager {
             public void onResponse(Response response) throws IOException {
                 try {
                     String responseString = response.body().string();
-                    CLog.i("Axeso5", "Request (code:" + response.networkResponse().code() + ") response: " + responseString);
+                    CLog.i(Constants.TAG, "Request (code:" + response.networkResponse().code() + ") response: " + responseString);
                     JSONObject responseJson = new JSONObject(responseString);
 
 
@@ -171,7 +172,7 @@ public class HttpManager {
                         DataManager.sendAsyncResponse(request.tag().toString(), request.urlString(), baseResponse);
                     }
                 } catch (Exception e) {
-                    CLog.e("Axeso5", "Request response parsing error: " + e.toString());
+                    CLog.e(Constants.TAG, "Request response parsing error: " + e.toString());
                     DataManager.sendAsyncResponse(request.tag().toString(), request.urlString(), new BaseResponse(mContext, 400, null));
                 }
             }
@@ -192,7 +193,7 @@ public class HttpManager {
             Response response = okHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 String responseString = response.body().string();
-                CLog.i("Axeso5", "Request (code:" + response.networkResponse().code() + ") response: " + responseString);
+                CLog.i(Constants.TAG, "Request (code:" + response.networkResponse().code() + ") response: " + responseString);
                 JSONObject responseJson = new JSONObject(responseString);
                 baseResponse = new BaseResponse(responseJson.optInt("status"), responseJson.isNull("message") ? null : responseJson.optString("message"));
                 return baseResponse;
@@ -201,7 +202,7 @@ public class HttpManager {
                 return new BaseResponse(response.networkResponse().code(), mContext.getString(R.string.error_request_failed));
             }
         } catch (Exception e) {
-            CLog.e("Axeso5", e.getMessage());
+            CLog.e(Constants.TAG, e.getMessage());
         }
         return null;
     }

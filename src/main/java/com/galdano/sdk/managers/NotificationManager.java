@@ -256,7 +256,7 @@ public class NotificationManager {
     //-----------------------------------------------------------------------------------------------------
 
     public void onEventMainThread(MenuNotificationsResponse response){
-        CLog.i("Axeso5", "onEvent callback received: MenuNotificationsResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: MenuNotificationsResponse");
 
         // A response that is not OK or not well formed is dropped: nothing is saved and observers
         // are not notified.

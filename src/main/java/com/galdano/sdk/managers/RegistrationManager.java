@@ -96,10 +96,10 @@ public class RegistrationManager{
     //-----------------------------------------------------------------------------------------------------
 
     public void onEventMainThread(GcmResponse response){
-        CLog.i("Axeso5", "onEvent callback received: GcmResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: GcmResponse");
 
         if(BaseResponse.isOkAndWellFormed(response)){
-            CLog.i("Axeso5", "The GCM registration id has been successful: " + response.getMessage());
+            CLog.i(Constants.TAG, "The GCM registration id has been successful: " + response.getMessage());
             // Boolean.valueOf is true only for the text "true", ignoring case. Any other message
             // stores false and push registration is retried next time.
             PrefsUtil.saveBool(mContext, Constants.PREFS_GALDANO, Constants.PREF_IS_DEVICE_REGISTERED_FOR_PUSH,  Boolean.valueOf(response.getMessage()));
@@ -110,16 +110,16 @@ public class RegistrationManager{
     }
 
     public void onEventMainThread(DeviceActivationResponse response){
-        CLog.i("Axeso5", "onEvent callback received: DeviceActivationResponse");
+        CLog.i(Constants.TAG, "onEvent callback received: DeviceActivationResponse");
 
         // Only the status is checked here; the message is not parsed.
         if(BaseResponse.isOk(response)){
-            CLog.i("Axeso5", "The device/game has been activated in the Axeso5 backend");
+            CLog.i(Constants.TAG, "The device/game has been activated in the Axeso5 backend");
             PrefsUtil.saveBool(mContext, Constants.PREFS_GALDANO, Constants.PREF_IS_DEVICE_ACTIVATED, true);
         }
         else{
             // The response can be null, in which case a resource string is logged instead.
-            CLog.e("Axeso5", "Axeso5 activation failed: " + (response != null ? response.getMessage() : mContext.getString(R.string.error_request_failed)));
+            CLog.e(Constants.TAG, "Axeso5 activation failed: " + (response != null ? response.getMessage() : mContext.getString(R.string.error_request_failed)));
         }
     }
 }

@@ -24,6 +24,7 @@ import com.galdano.sdk.fragments.SupersonicFragment;
 import com.galdano.sdk.fragments.WebFragment;
 import com.galdano.sdk.fragments.YoutubeFragment;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * Manages the ScreenItems stack, providing utils to load ScreenItems and to manipulate the stack
@@ -109,7 +110,7 @@ public class ScreenManager {
             }
         } catch (Exception exception) {
             // Failures are only logged, so removal can stop partway.
-            CLog.e("Axeso5", exception.getMessage());
+            CLog.e(Constants.TAG, exception.getMessage());
         }
     }
 
@@ -125,7 +126,7 @@ public class ScreenManager {
                 activity.getSupportFragmentManager().popBackStackImmediate(first, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         } catch (Exception exception) {
-            CLog.e("Axeso5", exception.getMessage());
+            CLog.e(Constants.TAG, exception.getMessage());
         }
     }
 
@@ -175,7 +176,7 @@ public class ScreenManager {
                 // Any failure yields null; both loaders check for null and then load nothing.
                 fragment = Fragment.instantiate(context, className, bundle);
             } catch (Exception exception) {
-                CLog.e("Axeso5", exception.getMessage());
+                CLog.e(Constants.TAG, exception.getMessage());
             }
             return fragment;
         }

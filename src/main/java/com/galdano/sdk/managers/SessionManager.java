@@ -136,7 +136,7 @@ public class SessionManager {
                     .setResultCallback(new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
-                            CLog.i("Axeso5", "Google+ user access revoked");
+                            CLog.i(Constants.TAG, "Google+ user access revoked");
                         }
                     });
         }
