@@ -16,6 +16,7 @@ import com.galdano.sdk.managers.GaldanoApiClient;
 import com.galdano.sdk.managers.GaldanoManager;
 import com.galdano.sdk.models.Notification;
 import com.galdano.sdk.utils.CLog;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * Handles GCM intents passed on by GcmBroadcastReceiver. IntentService runs each intent on one
@@ -74,7 +75,7 @@ public class GcmIntentService extends IntentService {
             String from = bundle.getString("from");
 
             Notification notification = new Notification();
-            notification.setType(bundle.getString("type"));
+            notification.setType(bundle.getString(Constants.NOTIFICATION_EXTRA_TYPE));
             notification.setValue(bundle.getString("value"));
             notification.setExtra(bundle.getString("extra"));
             notification.setGameId(bundle.getString("gameId"));
@@ -94,7 +95,7 @@ public class GcmIntentService extends IntentService {
                 // listener further down.
                 if (notification.getType().equals("message") || notification.getType().equals("creditsRewardReady")) {
                     Intent launchIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage(getApplicationContext().getPackageName());
-                    launchIntent.putExtra("message", notification.getValue());
+                    launchIntent.putExtra(Constants.NOTIFICATION_EXTRA_MESSAGE, notification.getValue());
                     // In the foreground, the tap target is an empty Intent, so tapping only
                     // dismisses the notification. In the background, it opens the launch activity
                     // with the text in the "message" extra. A null value posts nothing in either

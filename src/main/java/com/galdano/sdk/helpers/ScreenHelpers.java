@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.galdano.sdk.R;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * Helper for grabing screen details
@@ -91,13 +92,13 @@ public class ScreenHelpers {
         // mdpi=160 hdpi=240 xhdpi=320 xxhdpi=480 xxxhdpi=640
         switch (context.getResources().getDisplayMetrics().densityDpi) {
             // Densities not listed here, such as 213 or 400 dpi, are reported as "hdpi".
-            case DisplayMetrics.DENSITY_LOW: return "ldpi";
-            case DisplayMetrics.DENSITY_MEDIUM: return "mdpi";
-            case DisplayMetrics.DENSITY_HIGH: return "hdpi";
-            case DisplayMetrics.DENSITY_XHIGH: return "xhdpi";
-            case DisplayMetrics.DENSITY_XXHIGH: return "xxhdpi";
-            case DisplayMetrics.DENSITY_XXXHIGH: return "xxxhdpi";
-            default: return "hdpi"; // DEFAULTS TO HDPI
+            case DisplayMetrics.DENSITY_LOW: return Constants.LDPI;
+            case DisplayMetrics.DENSITY_MEDIUM: return Constants.MDPI;
+            case DisplayMetrics.DENSITY_HIGH: return Constants.HDPI;
+            case DisplayMetrics.DENSITY_XHIGH: return Constants.XHDPI;
+            case DisplayMetrics.DENSITY_XXHIGH: return Constants.XXHDPI;
+            case DisplayMetrics.DENSITY_XXXHIGH: return Constants.XXXHDPI;
+            default: return Constants.HDPI; // DEFAULTS TO HDPI
         }
     }
 
@@ -117,13 +118,13 @@ public class ScreenHelpers {
             // and 640 dpi give "xxhdpi". Any other density gives "hdpi".
             case DisplayMetrics.DENSITY_LOW:
             case DisplayMetrics.DENSITY_MEDIUM:
-            case DisplayMetrics.DENSITY_HIGH: return "hdpi";
+            case DisplayMetrics.DENSITY_HIGH: return Constants.HDPI;
 
             case DisplayMetrics.DENSITY_XHIGH:
             case DisplayMetrics.DENSITY_XXHIGH:
-            case DisplayMetrics.DENSITY_XXXHIGH: return "xxhdpi";
+            case DisplayMetrics.DENSITY_XXXHIGH: return Constants.XXHDPI;
 
-            default: return "hdpi"; // DEFAULTS TO HDPI
+            default: return Constants.HDPI; // DEFAULTS TO HDPI
         }
     }
 

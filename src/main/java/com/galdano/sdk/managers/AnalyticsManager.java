@@ -281,7 +281,7 @@ public class AnalyticsManager {
     public static void trackCustomEvent(@NonNull Context context, @NonNull String tag, String label, long value) {
         //Get the associated value of the tag
         // A mapping that the server sent (GaldanoManager's "analytics" setting) comes before the assets file
-        String propertiesValue = Helpers.getPropertiesKey(context, "analytics.properties", tag, DEFAULT_TAG);
+        String propertiesValue = Helpers.getPropertiesKey(context, Constants.PROPERTIES_ANALYTICS, tag, DEFAULT_TAG);
         if (propertiesValue == null) {
             propertiesValue = getValueByKey(context, tag);
         }
@@ -326,7 +326,7 @@ public class AnalyticsManager {
         String value = "";
         AssetManager assetManager = context.getAssets();
         // The file is opened and parsed on every call, and closed after; nothing is cached.
-        try (InputStream propertiesFile = assetManager.open("analytics.properties")) {
+        try (InputStream propertiesFile = assetManager.open(Constants.PROPERTIES_ANALYTICS)) {
             Properties properties = new Properties();
             properties.load(propertiesFile);
             final String keyValue = properties.getProperty(key);

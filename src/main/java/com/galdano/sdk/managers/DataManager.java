@@ -178,7 +178,7 @@ public class DataManager {
     public static void onResponseErrorBroadcast(Context context, String endpoint, String errorMessage) {
         Intent errorIntent = new Intent(endpoint);
         // Receivers read the text under this exact key. errorMessage may be null.
-        errorIntent.putExtra("com.galdano.sdk.BROADCAST_MESSAGE", errorMessage);
+        errorIntent.putExtra(Constants.BROADCAST_MESSAGE, errorMessage);
         LocalBroadcastManager.getInstance(context).sendBroadcast(errorIntent);
     }
 }

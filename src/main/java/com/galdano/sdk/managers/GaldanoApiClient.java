@@ -91,7 +91,7 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
 
             String message = null;
             if (intent.getExtras() != null) {
-                message = intent.getExtras().getString("com.galdano.sdk.BROADCAST_MESSAGE");
+                message = intent.getExtras().getString(Constants.BROADCAST_MESSAGE);
             }
 
             // with no SDK screen alive there is no activity for the dialog; the listener still hears
@@ -285,7 +285,7 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
 
         // register for unauthorized user broadcast
         LocalBroadcastManager.getInstance(context).registerReceiver(mHandleUnauthorizedUserReceiver,
-                new IntentFilter("com.galdano.sdk.BROADCAST_UNAUTHORIZED"));
+                new IntentFilter(Constants.BROADCAST_UNAUTHORIZED));
 
         // register to listen for internet status
         GaldanoManager.internetStatusSubject.register(this);
@@ -426,7 +426,7 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
      */
     public void onSaveInstanceState(Bundle outState) {
         try {
-            outState.putBoolean("com.galdano.sdk.ARG_IS_DRAWER_OPEN", FrameManager.getInstance().isDrawerOpen());
+            outState.putBoolean(Constants.ARG_IS_DRAWER_OPEN, FrameManager.getInstance().isDrawerOpen());
 
             // save settings
             GaldanoManager.saveGaldanoManagerState(context);
@@ -523,7 +523,7 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
                                         @NonNull OnPurchaseListener onPurchaseListener,
                                         @Nullable OnDialogClosedListener onDialogClosedListener) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("com.galdano.sdk.ARG_BUNDLE", galdanoBundle);
+        bundle.putParcelable(Constants.ARG_BUNDLE, galdanoBundle);
 
         BuyBundleDialog dialog = BuyBundleDialog.newInstance(bundle);
         dialog.initPurchaseListener(onPurchaseListener);

@@ -207,11 +207,11 @@ public class GaldanoManager {
                     case SETTING_ADMOB:
                         // The extra field names the key written into the properties file, and the
                         // value is stored under it.
-                        Helpers.setPropertiesKey(mContext, "admob.properties", setting.getExtra(), setting.getValue());
+                        Helpers.setPropertiesKey(mContext, Constants.PROPERTIES_ADMOB, setting.getExtra(), setting.getValue());
                         break;
 
                     case SETTING_ANALYTICS:
-                        Helpers.setPropertiesKey(mContext, "analytics.properties", setting.getExtra(), setting.getValue());
+                        Helpers.setPropertiesKey(mContext, Constants.PROPERTIES_ANALYTICS, setting.getExtra(), setting.getValue());
                         break;
                 }
             }

@@ -82,7 +82,7 @@ public class HttpManager {
         request.header("GAMEID", GaldanoApiClient.getGameId());
         request.header("DPI", ScreenHelpers.getDeviceDpi(mContext));
         request.header("CONNECTION_TYPE", Connectivity.isConnectedWifi(mContext) ? "WIFI" : "MOBILE");
-        request.header("X-API-VERSION", "1");
+        request.header("X-API-VERSION", Constants.API_VERSION);
         request.header("Accept-Language", Helpers.getDeviceLocale());
         return request;
     }
@@ -161,10 +161,10 @@ public class HttpManager {
                     // response is sent for them.
                     if (response.networkResponse().code() == 401) {
                         String limitedList = !responseJson.optString("message").isEmpty() ? responseJson.optString("message") : mContext.getString(R.string.error_invalid_user_credentials);
-                        DataManager.onResponseErrorBroadcast(mContext, "com.galdano.sdk.BROADCAST_UNAUTHORIZED", limitedList);
+                        DataManager.onResponseErrorBroadcast(mContext, Constants.BROADCAST_UNAUTHORIZED, limitedList);
                     } else if (responseJson.optInt("status") == RequestManager.RESPONSE_UNAUTHORIZED_USER) {
                         String limitedList = !responseJson.optString("message").isEmpty() ? responseJson.optString("message") : mContext.getString(R.string.error_invalid_user_credentials);
-                        DataManager.onResponseErrorBroadcast(mContext, "com.galdano.sdk.BROADCAST_UNAUTHORIZED", limitedList);
+                        DataManager.onResponseErrorBroadcast(mContext, Constants.BROADCAST_UNAUTHORIZED, limitedList);
                     } else {
                         // Here the body's "status" field, not the HTTP code, becomes the code. A
                         // missing status gives 0, and a JSON null message stays null.

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.galdano.sdk.utils.Constants;
 
 /**
  * Base of UserPrivate, whose parcel begins with this class's fields, so changing the layout here
@@ -87,7 +88,7 @@ public class GaldanoUser extends BaseModel implements Parcelable {
 	public String getAvatarUrl() {
 		// A user without an avatar gives null. The stored field is left unchanged, so writeToParcel
 		// still writes the raw URL, not this default.
-		if(avatarUrl != null && avatarUrl.contains("-ak-axpf")){
+		if(avatarUrl != null && avatarUrl.contains(Constants.FACEBOOK_IMAGE_HOLDER_PATTERN)){
 			return "http://cdn.games.example/sts/www.games.example/images/avatares/2.png";
 		}
 		return avatarUrl;
