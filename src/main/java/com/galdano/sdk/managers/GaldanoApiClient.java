@@ -29,6 +29,7 @@ import com.galdano.sdk.dialogs.BuyBundleDialog;
 import com.galdano.sdk.fragments.DrawerMenuFragment;
 import com.galdano.sdk.helpers.DialogHelper;
 import com.galdano.sdk.helpers.EncryptionHelper;
+import com.galdano.sdk.helpers.GoogleClientHelper;
 import com.galdano.sdk.helpers.Helpers;
 import com.galdano.sdk.helpers.ScreenHelpers;
 import com.galdano.sdk.interfaces.FriendsListListener;
@@ -149,14 +150,14 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
          */
         if (instance == null) {
             //retrieves and sends galdano metadata elements from manifest to GaldanoManager
-            GaldanoManager.gameId = ClientSettings.getStringMetadata(context, "com.galdano.sdk.gameId");
+            GaldanoManager.gameId = ClientSettings.getStringMetadata(context, ClientSettings.PROPERTY_GAME_ID);
             if (GaldanoManager.gameId == null) {
-                Integer gameId = ClientSettings.getIntMetadata(context, "com.galdano.sdk.gameId");
+                Integer gameId = ClientSettings.getIntMetadata(context, ClientSettings.PROPERTY_GAME_ID);
                 GaldanoManager.gameId = gameId != null ? String.valueOf(gameId) : null;
             }
-            GaldanoManager.gameName = ClientSettings.getStringMetadata(context, "com.galdano.sdk.gameName");
-            GaldanoManager.allowGuestUsers = ClientSettings.getBooleanMetadata(context, "com.galdano.sdk.allowGuestUsers");
-            GaldanoManager.developmentMode = ClientSettings.getBooleanMetadata(context, "com.galdano.sdk.developmentMode");
+            GaldanoManager.gameName = ClientSettings.getStringMetadata(context, ClientSettings.PROPERTY_GAME_NAME);
+            GaldanoManager.allowGuestUsers = ClientSettings.getBooleanMetadata(context, ClientSettings.PROPERTY_ALLOW_GUEST_USERS);
+            GaldanoManager.developmentMode = ClientSettings.getBooleanMetadata(context, ClientSettings.PROPERTY_DEVELOPMENT_MODE);
 
             GaldanoManager.googleApiKeyPro = PrefsUtil.readString(context, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_GOOGLE_API_KEY_PRO, "");
             GaldanoManager.googleApiKeyDebug = PrefsUtil.readString(context, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_GOOGLE_API_KEY_DEBUG, "");
@@ -361,13 +362,13 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
                 break;
 
             // Google authentication result
-            case 4444:
-            case 4445:
+            case GoogleClientHelper.GOOGLE_PLUS_SIGN_IN:
+            case GoogleClientHelper.GOOGLE_PLUS_GRANTED_PERMISSIONS:
                 if (resultCode == Activity.RESULT_OK) {
 
-                    SessionManager.getInstance().googleHelper.setProgress(1);
+                    SessionManager.getInstance().googleHelper.setProgress(GoogleClientHelper.STATE_SIGN_IN);
                 } else {
-                    SessionManager.getInstance().googleHelper.setProgress(0);
+                    SessionManager.getInstance().googleHelper.setProgress(GoogleClientHelper.STATE_DEFAULT);
                 }
 
                 // Resolving connection error, recreate connection
@@ -619,71 +620,71 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
      */
 
     public void trackGameStart() {
-        AnalyticsManager.trackPredefinedEvent(context, "App Flow|Start|Accessing Game", null, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_GAME_START, null, 0L);
     }
 
     public void trackGameExit() {
-        AnalyticsManager.trackPredefinedEvent(context, "App Flow|End|Exiting Game", null, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_GAME_EXIT, null, 0L);
     }
 
     public void trackAvatarCreation() {
-        AnalyticsManager.trackPredefinedEvent(context, "App Flow|Creation|Avatar creation", null, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_AVATAR_CREATION, null, 0L);
     }
 
     public void trackShopAccess() {
-        AnalyticsManager.trackPredefinedEvent(context, "Shop|Start|Entering Shop", null, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_SHOP_ACCESS, null, 0L);
     }
 
     public void trackPurchaseInit() {
-        AnalyticsManager.trackPredefinedEvent(context, "Shop|Purchase|Initiated Purchase", null, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_PURCHASE_INIT, null, 0L);
     }
 
     public void trackPurchaseEnd() {
-        AnalyticsManager.trackPredefinedEvent(context, "Shop|Purchase|Finished Purchase", null, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_PURCHASE_END, null, 0L);
     }
 
     public void trackPurchasedItem(String itemName) {
-        AnalyticsManager.trackPredefinedEvent(context, "Shop|Collect|Item Get", itemName, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_PURCHASED_ITEM, itemName, 0L);
     }
 
     public void trackShopExit() {
-        AnalyticsManager.trackPredefinedEvent(context, "Shop|End|Exiting Shop", null, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_SHOP_EXIT, null, 0L);
     }
 
     public void trackOfferwallAccess() {
-        AnalyticsManager.trackPredefinedEvent(context, "Offerwall|Start|Entering Offerwall", null, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_ACCESS_OFFERWALL, null, 0L);
     }
 
     public void trackGetOfferwallCredits(long credits) {
-        AnalyticsManager.trackPredefinedEvent(context, "Offerwall|Collect|Collect Offerwall Credits", null, credits);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_GET_OFFERWALL_CREDITS, null, credits);
     }
 
     public void trackGamePlayStarted() {
-        AnalyticsManager.trackPredefinedEvent(context, "Gameplay|Start|Starting Gameplay", null, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_GAMEPLAY_START, null, 0L);
     }
 
     public void trackGamePlayEnded() {
-        AnalyticsManager.trackPredefinedEvent(context, "Gameplay|End|Ending Gameplay", null, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_GAMEPLAY_END, null, 0L);
     }
 
     public void trackGamePlayLevelUp(long level) {
-        AnalyticsManager.trackPredefinedEvent(context, "Gameplay|LevelUp|Passing to a new level", null, level);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_GAMEPLAY_LEVEL_UP, null, level);
     }
 
     public void trackGamePlayAchievement(String achievement) {
-        AnalyticsManager.trackPredefinedEvent(context, "Gameplay|Achievement|Achieved", achievement, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_GAMEPLAY_ACHIEVEMENT, achievement, 0L);
     }
 
     public void trackTutorialStarted() {
-        AnalyticsManager.trackPredefinedEvent(context, "Tutorial|Start|Tutorial Started", null, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_TUTORIAL_STARTED, null, 0L);
     }
 
     public void trackTutorialEnd() {
-        AnalyticsManager.trackPredefinedEvent(context, "Tutorial|End|Tutorial Finished", null, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_TUTORIAL_END, null, 0L);
     }
 
     public void trackSendFriendInvite(String galdanoNickname) {
-        AnalyticsManager.trackPredefinedEvent(context, "Social|Invite|Invited a Friend", galdanoNickname, 0L);
+        AnalyticsManager.trackPredefinedEvent(context, AnalyticsManager.GA_TRACK_SEND_FRIEND_INVITE, galdanoNickname, 0L);
     }
 
     /**
