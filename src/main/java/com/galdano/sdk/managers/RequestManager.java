@@ -133,7 +133,7 @@ public class RequestManager {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("registrationId", PrefsUtil.readString(mContext, Constants.PREFS_GALDANO, Constants.PREF_KEY_GCM_REG_ID, ""));
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -158,7 +158,7 @@ public class RequestManager {
 			jsonObject.put("gameId", Integer.valueOf(GaldanoManager.gameId));
 
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -247,7 +247,7 @@ public class RequestManager {
 			jsonObject.put("password", password);
 			jsonObject.put("email", email);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -267,7 +267,7 @@ public class RequestManager {
 			jsonObject.put("loginId", username);
 			jsonObject.put("password", DataHelper.md5(password));
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -287,7 +287,7 @@ public class RequestManager {
 			jsonObject.put("facebookToken", facebookToken);
 			jsonObject.put("facebookId", facebookId);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -308,7 +308,7 @@ public class RequestManager {
 			jsonObject.put("facebookToken", facebookToken);
 			jsonObject.put("facebookId", facebookId);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -328,7 +328,7 @@ public class RequestManager {
 			jsonObject.put("googleToken", googleToken);
 			jsonObject.put("googleId", googleId);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -349,7 +349,7 @@ public class RequestManager {
 			jsonObject.put("googleToken", googleToken);
 			jsonObject.put("googleId", googleId);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -489,7 +489,7 @@ public class RequestManager {
 
 			String url = buildURL(ENDPOINT_DELIVER_PENDING_CREDITS);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", null, tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, null, tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -534,7 +534,7 @@ public class RequestManager {
 			jsonObject.put("productId", productId);
 			jsonObject.put("token", token);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -558,7 +558,7 @@ public class RequestManager {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("productId", productId);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -625,7 +625,7 @@ public class RequestManager {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("friend", neededId);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -782,7 +782,7 @@ public class RequestManager {
 			jsonObject.put("message", message.getMessage());
 			jsonObject.put("sendingType", String.valueOf(message.getType()));
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -826,7 +826,7 @@ public class RequestManager {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("loginId", loginId);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -845,7 +845,7 @@ public class RequestManager {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("loginId", loginId);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -864,7 +864,7 @@ public class RequestManager {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("loginId", loginId);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -883,7 +883,7 @@ public class RequestManager {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("loginId", loginId);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", jsonObject.toString(), tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
@@ -945,7 +945,7 @@ public class RequestManager {
 
 			CLog.i("GamePortal", "--- Request: " + url);
 
-			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, "POST", null, tag);
+			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, null, tag);
 		} catch (Exception e) {
 			CLog.e("GamePortal", e.getMessage());
 			return HttpManager.getInstance(mContext).getOkHttp();
