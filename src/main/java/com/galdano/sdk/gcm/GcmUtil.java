@@ -158,7 +158,7 @@ public class GcmUtil {
                     // runs only when none is valid.
                     if (msg.isEmpty()) {
                         // The sender id is the Store's secure string at index 0.
-                        String senderId = Store.get().getSecureString(0);
+                        String senderId = Store.get().getSecureString(Store.GOOGLE_GCM_PROJECT_NUMBER);
                         msg = gcm.register(senderId);
                         CLog.i(TAG, "New registration ID received");
                     }

@@ -2,6 +2,7 @@ package com.galdano.sdk.managers;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.galdano.sdk.receivers.ConnectionReceiver;
 import com.galdano.sdk.utils.CLog;
@@ -28,7 +29,7 @@ public class ConnectionManager {
          * broadcast, which contains a notification of network connectivity status.
          */
         IntentFilter networkChangeFilter = new IntentFilter();
-        networkChangeFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        networkChangeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(connectionReceiver, networkChangeFilter);
         CLog.i(Constants.TAG, "ConnectionReceiver register");
     }

@@ -202,7 +202,7 @@ public class FrameManager {
                 public void run() {
                     changeDrawerLockMode(lockMode, openDrawer);
                 }
-            },200);
+            }, Constants.DRAWER_DELAY);
         } else {
             changeDrawerLockMode(lockMode, openDrawer);
         }
@@ -315,7 +315,7 @@ public class FrameManager {
     public void setFullScreen(boolean fullScreen) {
         // Below API 16 only the window fullscreen flag is available; from 16 on, system UI flags
         // also hide the navigation bar.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             if (fullScreen) {
                 activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {

@@ -70,7 +70,7 @@ public class CommunityAction extends BaseModel implements Parcelable {
     public String getActionDate() {
         // Reformats the stored server string on each call. A value in the pattern with
         // milliseconds and zone offset is returned as day-month-year hours:minutes.
-        return TimeHelpers.getStringDate(actionDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "dd-MM-yyyy HH:mm");
+        return TimeHelpers.getStringDate(actionDate, TimeHelpers.UNIVERSAL_TIMEZONE_FORMAT, TimeHelpers.LONG_FORMAT);
     }
 
     public void setActionDate(String actionDate) {
