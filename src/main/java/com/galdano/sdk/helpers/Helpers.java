@@ -129,7 +129,7 @@ public class Helpers {
     public static void expand(Context ctx, final View v, final int targetHeight) {
         v.getLayoutParams().height = 0;
         v.setVisibility(View.VISIBLE);
-        Animation a = new Animation() {
+        Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 v.getLayoutParams().height = interpolatedTime == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (targetHeight * interpolatedTime);
@@ -142,8 +142,8 @@ public class Helpers {
             }
         };
         // 1 dp per millisecond
-        a.setDuration((int) (targetHeight / ctx.getResources().getDisplayMetrics().density));
-        v.startAnimation(a);
+        animation.setDuration((int) (targetHeight / ctx.getResources().getDisplayMetrics().density));
+        v.startAnimation(animation);
     }
 
     /**
@@ -151,7 +151,7 @@ public class Helpers {
      */
     public static void collapse(Context ctx, final View v) {
         final int initialHeight = v.getMeasuredHeight();
-        Animation a = new Animation() {
+        Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 if (interpolatedTime == 1) {
@@ -167,8 +167,8 @@ public class Helpers {
                 return true;
             }
         };
-        a.setDuration((int) (initialHeight / ctx.getResources().getDisplayMetrics().density));
-        v.startAnimation(a);
+        animation.setDuration((int) (initialHeight / ctx.getResources().getDisplayMetrics().density));
+        v.startAnimation(animation);
     }
 
     /**

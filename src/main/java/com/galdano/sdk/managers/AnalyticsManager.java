@@ -300,18 +300,18 @@ public class AnalyticsManager {
         if(propertiesValue != null) {
             // The pipe is escaped because split takes a regex. Trailing empty fields are dropped,
             // so "a|b|" gives two parts and "" gives one.
-            String[] s = propertiesValue.split("\\|");
+            String[] parts = propertiesValue.split("\\|");
             //If we have all three values just track them
-            if(s.length == 3) {
-                String labelToTrack = s[2];
+            if(parts.length == 3) {
+                String labelToTrack = parts[2];
                 // The label is appended with no separator: "Shop|Purchase|Initiated Purchase" with
                 // label "X" tracks label "Initiated PurchaseX".
                 labelToTrack += (label == null) ? "" : label;
 
-                AnalyticsManager.trackEvent(context, s[0], s[1], labelToTrack, value);
+                AnalyticsManager.trackEvent(context, parts[0], parts[1], labelToTrack, value);
 
-            } else if(s.length == 2) {
-                AnalyticsManager.trackEvent(context, s[0], s[1], label, value);
+            } else if(parts.length == 2) {
+                AnalyticsManager.trackEvent(context, parts[0], parts[1], label, value);
             }
         }
     }

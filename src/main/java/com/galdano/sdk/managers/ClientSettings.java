@@ -15,66 +15,66 @@ public class ClientSettings {
     public static final String PROPERTY_ALLOW_GUEST_USERS = "com.galdano.sdk.allowGuestUsers";
 
     public static boolean getBooleanMetadata(Context ctx, String name) {
-        boolean bundle = false;
+        boolean value = false;
         try {
             ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             if (ai.metaData != null) {
-                bundle = ai.metaData.getBoolean(name);
+                value = ai.metaData.getBoolean(name);
             } else {
                 // With no meta-data at all every flag reads false, as a missing key does.
-                bundle = false;
+                value = false;
             }
         } catch (PackageManager.NameNotFoundException e) {
             // if we can't find it in the manifest, just return false
         }
-        return bundle;
+        return value;
     }
 
     public static String getStringMetadata(Context ctx, String name) {
-        String bundle  = null;
+        String value  = null;
         try {
             ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             if (ai.metaData != null) {
                 // Gives null when the key is missing or holds a value that is not a string.
-                bundle = ai.metaData.getString(name);
+                value = ai.metaData.getString(name);
             }
         } catch (PackageManager.NameNotFoundException e) {
             // if we can't find it in the manifest, just return null
         }
-        return bundle;
+        return value;
     }
 
     public static Integer getIntMetadata(Context ctx, String name) {
-        Integer bundle  = null;
+        Integer value  = null;
         try {
             ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             if (ai.metaData != null) {
                 // -1 stands for absent, so a stored -1 is also returned as null.
-                bundle = ai.metaData.getInt(name, -1);
+                value = ai.metaData.getInt(name, -1);
             }
-            if (bundle==null || bundle==-1) {
-                bundle = null;
+            if (value==null || value==-1) {
+                value = null;
             }
         } catch (PackageManager.NameNotFoundException e) {
             // if we can't find it in the manifest, just return null
         }
-        return bundle;
+        return value;
     }
 
     public static Long getLongMetadata(Context ctx, String name) {
-        Long bundle  = null;
+        Long value  = null;
         try {
             ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             if (ai.metaData != null) {
                 // Same rule as getIntMetadata: a missing key and a stored -1 both give null.
-                bundle = ai.metaData.getLong(name, -1);
+                value = ai.metaData.getLong(name, -1);
             }
-            if (bundle==null || bundle==-1) {
-                bundle = null;
+            if (value==null || value==-1) {
+                value = null;
             }
         } catch (PackageManager.NameNotFoundException e) {
             // if we can't find it in the manifest, just return null
         }
-        return bundle;
+        return value;
     }
 }

@@ -42,9 +42,9 @@ public class ErrorManager {
     }
 
     public void displayErrorScreen(@NonNull final ViewGroup errorView, @Nullable String errorMessage, @NonNull final ErrorListener errorListener) {
-        TextView retry = (TextView) errorView.findViewById(R.id.errorMessage);
+        TextView messageView = (TextView) errorView.findViewById(R.id.errorMessage);
         // A null message falls back to the connectivity-based text.
-        retry.setText(errorMessage == null ? getErrorMessage() : errorMessage);
+        messageView.setText(errorMessage == null ? getErrorMessage() : errorMessage);
 
         View retryBtn = errorView.findViewById(R.id.retry);
         retryBtn.setOnClickListener(new View.OnClickListener() {

@@ -93,18 +93,18 @@ public class GaldanoManager {
      * logged", which sends the request.
      */
     public void logGameAccess() {
-        Long fileLasUpdate = PrefsUtil.readLong(mContext, Constants.PREFS_GALDANO, Constants.PREFS_GAME_ACCESS_TIMESTAMP, 0L);
-        if (!TimeHelpers.isSameDay(new Date().getTime(), fileLasUpdate)) {
+        Long lastUpdate = PrefsUtil.readLong(mContext, Constants.PREFS_GALDANO, Constants.PREFS_GAME_ACCESS_TIMESTAMP, 0L);
+        if (!TimeHelpers.isSameDay(new Date().getTime(), lastUpdate)) {
             RequestManager.getInstance(mContext).logGameAccess(RequestManager.ENDPOINT_LOG_GAME_ACCESS, this);
         }
     }
 
     public void getSettings(boolean forceUpdate) {
         // Checks whether the settings have already been updated this day
-        Long fileLasUpdate = PrefsUtil.readLong(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_TIMESTAMP, 0L);
+        Long lastUpdate = PrefsUtil.readLong(mContext, Constants.PREFS_GALDANO, Constants.PREFS_SETTINGS_TIMESTAMP, 0L);
         // forceUpdate skips the daily check. Without it, a stored timestamp from today suppresses
         // the request.
-        if (forceUpdate || !TimeHelpers.isSameDay(new Date().getTime(), fileLasUpdate)) {
+        if (forceUpdate || !TimeHelpers.isSameDay(new Date().getTime(), lastUpdate)) {
             // It hasn't been updated recently, so let's update it now
             RequestManager.getInstance(mContext).getSettings(RequestManager.ENDPOINT_SETTINGS, this);
         }

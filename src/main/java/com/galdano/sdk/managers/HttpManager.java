@@ -160,11 +160,11 @@ public class HttpManager {
                     // unauthorized broadcast, using the server message or a default text. No async
                     // response is sent for them.
                     if (response.networkResponse().code() == 401) {
-                        String limitedList = !responseJson.optString("message").isEmpty() ? responseJson.optString("message") : mContext.getString(R.string.error_invalid_user_credentials);
-                        DataManager.onResponseErrorBroadcast(mContext, Constants.BROADCAST_UNAUTHORIZED, limitedList);
+                        String unauthorizedMessage = !responseJson.optString("message").isEmpty() ? responseJson.optString("message") : mContext.getString(R.string.error_invalid_user_credentials);
+                        DataManager.onResponseErrorBroadcast(mContext, Constants.BROADCAST_UNAUTHORIZED, unauthorizedMessage);
                     } else if (responseJson.optInt("status") == RequestManager.RESPONSE_UNAUTHORIZED_USER) {
-                        String limitedList = !responseJson.optString("message").isEmpty() ? responseJson.optString("message") : mContext.getString(R.string.error_invalid_user_credentials);
-                        DataManager.onResponseErrorBroadcast(mContext, Constants.BROADCAST_UNAUTHORIZED, limitedList);
+                        String unauthorizedMessage = !responseJson.optString("message").isEmpty() ? responseJson.optString("message") : mContext.getString(R.string.error_invalid_user_credentials);
+                        DataManager.onResponseErrorBroadcast(mContext, Constants.BROADCAST_UNAUTHORIZED, unauthorizedMessage);
                     } else {
                         // Here the body's "status" field, not the HTTP code, becomes the code. A
                         // missing status gives 0, and a JSON null message stays null.

@@ -615,7 +615,7 @@ public class RequestManager {
 		return okhttp;
 	}
 	
-	public OkHttpClient inviteXplayer(String neededId, String tag, Object subscriber) {
+	public OkHttpClient inviteXplayer(String galdanoNickname, String tag, Object subscriber) {
 		OkHttpClient okhttp = null;
 		try {
 			registerInBus(subscriber);
@@ -623,7 +623,7 @@ public class RequestManager {
 			String url = buildURL(ENDPOINT_INVITE_FRIEND);
 
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("friend", neededId);
+			jsonObject.put("friend", galdanoNickname);
 
 			okhttp = HttpManager.getInstance(mContext).doAsyncRequest(url, HttpManager.REQUEST_METHOD_POST, jsonObject.toString(), tag);
 		} catch (Exception e) {
@@ -1001,13 +1001,13 @@ public class RequestManager {
 
 	// decodes the URL
 	private static String urlDecode(String value){
-		String encode = null;
+		String decoded = null;
 		try {
-			encode = URLDecoder.decode(value, "utf-8");
+			decoded = URLDecoder.decode(value, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			CLog.e("GamePortal", e.toString());
 		}
-		return encode;
+		return decoded;
 	}
 
 	// encodes the URL

@@ -56,10 +56,10 @@ public class GameFilter extends BaseModel implements Parcelable {
         ArrayList<GameFilter> gameFilters = null;
         // Age of the cache in ms. With no saved timestamp the default 0 makes the age equal the
         // current epoch time, so the cache counts as stale.
-        Long filtersTimestamp = System.currentTimeMillis() - PrefsUtil.readLong(mContext, Constants.PREFS_GALDANO, Constants.PREFS_GAMES_FILTERS_TIMESTAMP, 0L);
-        CLog.i(Constants.TAG, "The games filters are " + TimeUnit.MILLISECONDS.toMinutes(filtersTimestamp) + " minutes old");
+        Long filtersAge = System.currentTimeMillis() - PrefsUtil.readLong(mContext, Constants.PREFS_GALDANO, Constants.PREFS_GAMES_FILTERS_TIMESTAMP, 0L);
+        CLog.i(Constants.TAG, "The games filters are " + TimeUnit.MILLISECONDS.toMinutes(filtersAge) + " minutes old");
         // Uses the cached filters if they are at most 2 hours old or the device is offline
-        if (filtersTimestamp <= GAMES_FILTERS_EXPIRATION_TIME || !ConnectionManager.isOnline) {
+        if (filtersAge <= GAMES_FILTERS_EXPIRATION_TIME || !ConnectionManager.isOnline) {
             String filtersJSON = PrefsUtil.readString(mContext, Constants.PREFS_GALDANO, Constants.PREFS_GAMES_FILTERS, "");
             // An empty string means nothing was ever saved, so Gson parsing is skipped.
             if (!filtersJSON.isEmpty()) {
