@@ -76,7 +76,7 @@ public class ScreenHelpers {
      * @return Returns true if the current activity is in landscape mode
      */
     public static boolean isLandscape(Context ctx) {
-        return (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? true : false);
+        return (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
 

@@ -267,9 +267,7 @@ public class AnalyticsManager {
      */
     public static void trackPredefinedEvent(@NonNull Context context, @NonNull String tag, String label, long value) {
         // tag is already the pipe-separated string, e.g. one of the GA_TRACK_ constants.
-        String propertiesValue = tag;
-
-        processAndTrackEvent(context, propertiesValue, label, value);
+        processAndTrackEvent(context, tag, label, value);
     }
 
     /**

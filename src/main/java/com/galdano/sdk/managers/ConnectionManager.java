@@ -49,7 +49,7 @@ public class ConnectionManager {
     public static void setIsOnline(boolean isOnline) {
         // Observers are notified only when the value actually changes. Repeating the same status
         // does nothing.
-        boolean notify = ConnectionManager.isOnline != isOnline ? true : false;
+        boolean notify = ConnectionManager.isOnline != isOnline;
         // The new value is stored before observers are notified, so they read the updated state.
         ConnectionManager.isOnline = isOnline;
 

@@ -185,7 +185,6 @@ public class HttpManager {
      * keeps its HTTP code. Returns null when the call or the parsing throws.
      */
     private BaseResponse doSyncRequest(Request request) {
-        BaseResponse baseResponse;
         if (!ConnectionManager.isOnline) {
             return new BaseResponse(408, mContext.getString(R.string.error_no_internet_signal));
         }
@@ -195,8 +194,7 @@ public class HttpManager {
                 String responseString = response.body().string();
                 CLog.i(Constants.TAG, "Request (code:" + response.networkResponse().code() + ") response: " + responseString);
                 JSONObject responseJson = new JSONObject(responseString);
-                baseResponse = new BaseResponse(responseJson.optInt("status"), responseJson.isNull("message") ? null : responseJson.optString("message"));
-                return baseResponse;
+                return new BaseResponse(responseJson.optInt("status"), responseJson.isNull("message") ? null : responseJson.optString("message"));
             } else {
                 response.body().close();
                 return new BaseResponse(response.networkResponse().code(), mContext.getString(R.string.error_request_failed));
