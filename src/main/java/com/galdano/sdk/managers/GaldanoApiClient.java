@@ -297,8 +297,8 @@ public class GaldanoApiClient implements GoogleApiClient.ConnectionCallbacks, Ob
 
         Helpers.getLocationCountryCode(context , mLastLocation, new LocationUtils.LocationListener() {
             @Override
-            public void locationIsReady(String location) {
-                countryCode = location;
+            public void locationIsReady(String countryIsoCode) {
+                countryCode = countryIsoCode;
             }
         });
     }
