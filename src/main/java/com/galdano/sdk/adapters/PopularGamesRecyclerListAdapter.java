@@ -65,8 +65,7 @@ public class PopularGamesRecyclerListAdapter extends RecyclerView.Adapter<Recycl
     popularGameItemViewHolder.setGameTitle(item.getFriendsCount(), friend0, friend1, restOfFriendsPlaying, item.getTitle());
 
     // A recycled card may still show the avatars of the game it showed before.
-    popularGameItemViewHolder.getRootView().findViewById(R.id.friendAvatar0).setVisibility(View.GONE);
-    popularGameItemViewHolder.getRootView().findViewById(R.id.friendAvatar1).setVisibility(View.GONE);
+    popularGameItemViewHolder.hideFriendAvatars();
     if (item.getFriendsPlaying() != null) {
       for (int i = 0; i < item.getFriendsPlaying().size(); i++) {
         UserPrivate friend = item.getFriendsPlaying().get(i);

@@ -65,6 +65,12 @@ public class PopularGameItemViewHolder extends RecyclerView.ViewHolder {
 		ImageLoader.getInstance().displayImage(url, this.popularGameThumb);
 	}
 
+	/** Hides both friend avatars, so a recycled card shows none of the game it showed before. */
+	public void hideFriendAvatars() {
+		this.friendAvatar0.setVisibility(View.GONE);
+		this.friendAvatar1.setVisibility(View.GONE);
+	}
+
 	public void setFriendAvatar(int position, String url) {
 		ImageView avatar;
 		// Any position other than 0 selects the second avatar, so 1, 2 or -1 all target
@@ -74,8 +80,8 @@ public class PopularGameItemViewHolder extends RecyclerView.ViewHolder {
 		} else {
 			avatar = this.friendAvatar1;
 		}
-		// Made visible before loading. The adapter hides both avatars before it fills a recycled
-		// card.
+		// Made visible before loading. The adapter calls hideFriendAvatars before it fills a
+		// recycled card.
 		avatar.setVisibility(View.VISIBLE);
 		final ImageView avatarTarget = avatar;
 		ImageLoader.getInstance().displayImage(url, avatar, new ImageLoadingListener() {
